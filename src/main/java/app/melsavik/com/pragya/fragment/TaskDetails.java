@@ -1,0 +1,380 @@
+package app.melsavik.com.pragya.fragment;
+
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.pragya.R;
+import app.melsavik.com.pragya.activity.MainActivity;
+import app.melsavik.com.pragya.activity.TeacherMainActivity;
+import app.melsavik.com.pragya.adapter.FileListAdapter;
+import app.melsavik.com.pragya.helper.DUMRPreferences;
+import app.melsavik.com.pragya.helper.Toaster;
+import app.melsavik.com.pragya.model.ModelMedia;
+import app.melsavik.com.pragya.utils.Constants;
+import app.melsavik.com.pragya.utils.OnRecyclerViewItemClickListener;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TaskDetails extends Fragment implements Constants, OnRecyclerViewItemClickListener {
+
+    private static final int id = 875;
+    private NotificationManager mNotifyManager;
+    private NotificationCompat.Builder mBuilder;
+    private TextView subject_tv;
+    private TextView body_tv;
+    private TextView time_tv;
+    private DownloadManager downloadManager;
+    private long refid;
+    private ArrayList<ModelMedia> mediaList = new ArrayList<>();
+    private ArrayList<String> media = new ArrayList<>();
+    private AlertDialog dialog_view;
+    private FileListAdapter mediaAdapter;
+    private RecyclerView mediaRecyclerView;
+    private LinearLayoutManager mediaLayoutmanager;
+    private LinearLayout footer;
+    private ImageView f_txt_img;
+    private ImageView del_img;
+    private TextView name;
+    private Snackbar snackbar;
+    private String url;
+    private View view;
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        try {
+            ((MainActivity) getActivity())
+                    .toggleToolbar(0, 4);
+        } catch (Exception e) {
+            ((TeacherMainActivity) getActivity())
+                    .toggleToolbar(0, 8);
+        }
+
+        // Inflate the layout containing a title and body text.
+        view = inflater
+                .inflate(R.layout.fragment_task_details, container, false);
+
+        f_txt_img = (ImageView) view.findViewById(R.id.img);
+        del_img = (ImageView) view.findViewById(R.id.del_img);
+        subject_tv = (TextView) view.findViewById(R.id.txt_sub);
+        body_tv = (TextView) view.findViewById(R.id.txt_bod);
+        name = (TextView) view.findViewById(R.id.name);
+        time_tv = (TextView) view.findViewById(R.id.date);
+        footer = (LinearLayout) view.findViewById(R.id.footer);
+
+        mediaLayoutmanager = new LinearLayoutManager(getContext());
+        mediaLayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
+        mediaRecyclerView = (RecyclerView) view.findViewById(R.id.media_list);
+        mediaAdapter = new FileListAdapter(getContext(), media, this, 1);
+
+        subject_tv.setText(DUMRPreferences.getTaskTitle());
+        time_tv.setText(DUMRPreferences.getTaskTime());
+        body_tv.setText(DUMRPreferences.getTaskContent());
+
+        name.setText(DUMRPreferences.getTaskSenderName());
+
+        if (DUMRPreferences.getMemberType().equals("0")) {
+            del_img.setVisibility(View.VISIBLE);
+        } else {
+            del_img.setVisibility(View.GONE);
+        }
+
+        Glide.with(DUMRMaster.applicationContext)
+                .load("http://school-portal.example/android/uploads/" + DUMRPreferences.getTaskSenderImage())
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.progress_animation)
+                        .error(R.drawable.ic_exclamation)
+                        .centerCrop()
+                        .dontAnimate()
+                        .dontTransform()
+                )
+                .into(f_txt_img);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        mediaRecyclerView.setHasFixedSize(true);
+        mediaRecyclerView.setDrawingCacheEnabled(true);
+        mediaRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        mediaRecyclerView.setLayoutManager(mediaLayoutmanager);
+        mediaRecyclerView.setAdapter(mediaAdapter);
+
+        onClick();
+
+        getAllMedias();
+
+    }
+
+    private void deleteDialog() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+
+        LayoutInflater inflater = getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.dialog_delete_task, null);
+        dialogBuilder.setView(dialogView);
+
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
+
+        Button exit = (Button) dialogView.findViewById(R.id.close);
+        Button delete = (Button) dialogView.findViewById(R.id.delete);
+
+        exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_view.cancel();
+            }
+        });
+
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_view.cancel();
+                deleteTask();
+            }
+        });
+
+        dialog_view = dialogBuilder.create();
+
+        dialog_view.show();
+    }
+
+    private void getAllMedias() {
+
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST,
+                "http://school-portal.example/android/getAssignmentMedia.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        showMediaResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+
+                map.put("task_id", DUMRPreferences.getTaskId());
+
+                return map;
+            }
+        };
+
+        stringRequest.setShouldCache(false);
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    private void showMediaResponse(String s) {
+
+        mediaList.clear();
+        media.clear();
+
+        JSONArray jObject = null;
+        try {
+            jObject = new JSONArray(s);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Extract data
+        if (jObject != null) {
+            for (int i = 0; i < jObject.length(); i++) {
+                try {
+                    JSONObject obj = jObject.getJSONObject(i);
+
+                    ModelMedia modelMedia = new ModelMedia();
+
+                    modelMedia.setId(obj.getString("id"));
+                    modelMedia.setLink(obj.getString("file"));
+
+                    mediaList.add(modelMedia);
+                    media.add(obj.getString("file"));
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (media.size() <= 0) {
+            footer.setVisibility(View.GONE);
+        } else {
+            mediaAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void deleteTask() {
+
+        Snackbar
+                .make(f_txt_img, "Please wait!",
+                        Snackbar.LENGTH_INDEFINITE)
+                .show();
+
+        StringRequest stringRequest = new StringRequest(
+                Request.Method.POST,
+                "http://school-portal.example/android/deleteTask.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        // "0" means the task was deleted
+                        if (response.equals("0")) {
+                            Snackbar
+                                    .make(f_txt_img, "Deleted successfully!", Snackbar
+                                            .LENGTH_LONG)
+                                    .show();
+
+                            try {
+                                ((MainActivity) getActivity())
+                                        .transctFragment(new AssignedTask(), "TEACHER_TASK");
+                            } catch (Exception e) {
+                                ((TeacherMainActivity) getActivity())
+                                        .transctFragment(new AssignedTask(), "TEACHER_TASK");
+                            }
+
+                        } else {
+
+                            Snackbar
+                                    .make(f_txt_img, "Try again later!",
+                                            Snackbar.LENGTH_LONG)
+                                    .show();
+
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        snackbar = Snackbar
+                                .make(f_txt_img, "Something went wrong!", Snackbar.LENGTH_INDEFINITE)
+                                .setAction("Try again!", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        deleteTask();
+                                    }
+                                });
+
+                        // Changing action button text color
+                        snackbar.setActionTextColor(ContextCompat.getColor(getContext(), R.color.colorAccentTrans));
+                        snackbar.show();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+
+                map.put("task_id", DUMRPreferences.getTaskId());
+
+                return map;
+            }
+        };
+
+        stringRequest.setShouldCache(false);
+        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        requestQueue.add(stringRequest);
+    }
+
+    private void onClick() {
+        del_img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                deleteDialog();
+            }
+        });
+    }
+
+    private static String getMimeType(String url) {
+        String type = null;
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        if (extension != null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        }
+        return type + "/*";
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DUMRMaster.getInstance().trackScreenView("TASK DETAILS");
+    }
+
+
+    @Override
+    public void onRecyclerViewItemClicked(int position, int id) {
+
+        url = "http://school-portal.example/android/uploads/" + mediaList.get(position).getLink();
+
+        if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("image"))
+            app.melsavik.com.pragya.service.DownloadService
+                    .getInstance()
+                    .startDownload(url, mediaList.get(position).getLink(), "image/*");
+        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("video"))
+            app.melsavik.com.pragya.service.DownloadService
+                    .getInstance()
+                    .startDownload(url, mediaList
+                            .get(position).getLink(), "video/*");
+        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList
+                .get(position).getLink())
+                .contains("application"))
+            app.melsavik.com.pragya.service.DownloadService
+                    .getInstance()
+                    .startDownload(url, mediaList
+                            .get(position).getLink(), "text/*");
+        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("audio"))
+            app.melsavik.com.pragya.service.DownloadService
+                    .getInstance()
+                    .startDownload(url, mediaList.get(position).getLink(), "audio/*");
+    }
+}

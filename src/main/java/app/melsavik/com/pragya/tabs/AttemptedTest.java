@@ -1,0 +1,218 @@
+package app.melsavik.com.pragya.tabs;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.pragya.R;
+import app.melsavik.com.pragya.activity.MainActivity;
+import app.melsavik.com.pragya.activity.TeacherMainActivity;
+import app.melsavik.com.pragya.adapter.AttemptedQuestionAdapter;
+import app.melsavik.com.pragya.fragment.AttemptedTestDetails;
+import app.melsavik.com.pragya.helper.DUMRPreferences;
+import app.melsavik.com.pragya.helper.JSONPraser;
+import app.melsavik.com.pragya.helper.Toaster;
+import app.melsavik.com.pragya.model.ModelQuestions;
+import app.melsavik.com.pragya.model.ModelTestDetails;
+import app.melsavik.com.pragya.utils.Constants;
+import app.melsavik.com.pragya.utils.OnRecyclerViewItemClickListener;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AttemptedTest extends Fragment implements Constants ,OnRecyclerViewItemClickListener{
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private AttemptedQuestionAdapter attemptedQuestionAdapter;
+
+    private ArrayList<ModelTestDetails> modelTestDetails = new ArrayList<>();
+    private ArrayList<ModelQuestions> modelQuestionsList = new ArrayList<>();
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        try {
+            ((MainActivity) getActivity()).toggleToolbar(View.VISIBLE, 6);
+        } catch (Exception e) {
+            ((TeacherMainActivity) getActivity()).toggleToolbar(View.VISIBLE, 6);
+        }
+
+        View view = inflater.inflate(R.layout.fragment_attempted_question, container, false);
+
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+
+        attemptedQuestionAdapter = new AttemptedQuestionAdapter(getContext(), modelTestDetails, this);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(attemptedQuestionAdapter);
+
+        return view;
+    }
+
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorAccentTrans, R.color.colorPrimaryDark);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getData();
+            }
+        });
+
+        getData();
+    }
+
+    private void getData() {
+        swipeRefreshLayout.setRefreshing(true);
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getUserPracticeTestList.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                swipeRefreshLayout.setRefreshing(false);
+                showResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toaster.LongToast(getString(R.string.check_internet));
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("user_email", DUMRPreferences.getEmail());
+                return map;
+            }
+        };
+
+        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        requestQueue.add(stringRequest);
+    }
+
+    private void showResponse(String response) {
+        modelTestDetails.clear();
+        if (JSONPraser.getInstance().getArray(response) != null) {
+            for (int i = 0; i < JSONPraser.getInstance().getArray(response).length(); i++) {
+                try {
+                    ModelTestDetails model = new ModelTestDetails();
+
+                    model.setTest_id(JSONPraser.getInstance().getString(response, "test_id", i));
+                    model.setTest_time(JSONPraser.getInstance().getString(response, "test_time", i));
+                    model.setTotal_questions(JSONPraser.getInstance().getString(response, "total_questions", i));
+                    model.setTotal_marks(JSONPraser.getInstance().getString(response, "total_marks", i));
+                    model.setObtained_marks(JSONPraser.getInstance().getString(response, "obtained_marks", i));
+                    model.setTotal_time(JSONPraser.getInstance().getString(response, "total_time", i));
+
+                    modelTestDetails.add(model);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        try {
+            attemptedQuestionAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (modelTestDetails.size() <= 0)
+            Toaster.LongToast("No attempted test found!");
+    }
+
+
+    private void getTestQueston(final int pos) {
+        Snackbar.make(recyclerView, "Please wait..!", Snackbar.LENGTH_INDEFINITE).show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getTestIdDetails.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT).show();
+                modelQuestionsList.clear();
+                if (JSONPraser.getInstance().getArray(response) != null) {
+                    for (int i = 0; i < JSONPraser.getInstance().getArray(response).length(); i++) {
+                        ModelQuestions questions = new ModelQuestions();
+                        questions.setId(JSONPraser.getInstance().getString(response, "id", i));
+                        questions.setCourse(JSONPraser.getInstance().getString(response, "course", i));
+                        questions.setSubcourse(JSONPraser.getInstance().getString(response, "subcourse", i));
+                        questions.setSubject(JSONPraser.getInstance().getString(response, "subject", i));
+                        questions.setQuestion(JSONPraser.getInstance().getString(response, "question", i));
+                        questions.setOption_a(JSONPraser.getInstance().getString(response, "option_a", i));
+                        questions.setOption_b(JSONPraser.getInstance().getString(response, "option_b", i));
+                        questions.setOption_c(JSONPraser.getInstance().getString(response, "option_c", i));
+                        questions.setOption_d(JSONPraser.getInstance().getString(response, "option_d", i));
+                        questions.setOption_e(JSONPraser.getInstance().getString(response, "option_e", i));
+                        questions.setCorrect(JSONPraser.getInstance().getString(response, "correct", i));
+                        questions.setSolution(JSONPraser.getInstance().getString(response, "solution", i));
+                        questions.setMarks(JSONPraser.getInstance().getString(response, "marks", i));
+                        questions.setNegative_marks(JSONPraser.getInstance().getString(response, "negative_marks", i));
+                        questions.setQuestion_type(JSONPraser.getInstance().getString(response, "question_type", i));
+                        questions.setDifficulty(JSONPraser.getInstance().getString(response, "difficulty", i));
+                        questions.setStatus(JSONPraser.getInstance().getString(response, "ansStatus", i));
+
+                        modelQuestionsList.add(questions);
+                    }
+                }
+                DUMRPreferences.saveQuestions(modelQuestionsList);
+                ((MainActivity) getActivity()).transctFragment(new AttemptedTestDetails(), "ATTEMPTED_TEST");
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toaster.LongToast(getString(R.string.check_internet));
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("test_id", modelTestDetails.get(pos).getTest_id());
+                return map;
+            }
+        };
+
+        stringRequest.setShouldCache(false);
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onRecyclerViewItemClicked(int position, int id) {
+        getTestQueston(position);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DUMRMaster.getInstance().trackScreenView("ATTEMPTED TEST");
+    }
+}

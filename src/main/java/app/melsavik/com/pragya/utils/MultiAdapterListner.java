@@ -1,0 +1,5 @@
+package app.melsavik.com.pragya.utils;
+
+public interface MultiAdapterListner {
+    void onRowSelected(int pos);
+}

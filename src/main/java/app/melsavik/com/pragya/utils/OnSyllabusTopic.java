@@ -1,0 +1,7 @@
+package app.melsavik.com.pragya.utils;
+
+import app.melsavik.com.pragya.model.ModelTestSyllabus;
+
+public interface OnSyllabusTopic {
+    void onItemClicked(int pos, ModelTestSyllabus modelTestSyllabus);
+}

@@ -1,0 +1,6 @@
+package app.melsavik.com.pragya.utils;
+
+public interface PageSwitch
+{
+    void optionA();
+}

@@ -1,0 +1,5 @@
+package app.melsavik.com.sanjeev;
+
+public class BR {
+  public static final int _all = 0;
+}

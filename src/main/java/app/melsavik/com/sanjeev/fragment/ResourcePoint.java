@@ -1,0 +1,312 @@
+package app.melsavik.com.sanjeev.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.sanjeev.R;
+import app.melsavik.com.sanjeev.activity.MainActivity;
+import app.melsavik.com.sanjeev.activity.TeacherMainActivity;
+import app.melsavik.com.sanjeev.adapter.ResourcesPointAdapter;
+import app.melsavik.com.sanjeev.helper.DUMRPreferences;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.Toaster;
+import app.melsavik.com.sanjeev.model.ModelBatches;
+import app.melsavik.com.sanjeev.model.ModelResourcePoint;
+import app.melsavik.com.sanjeev.utils.Constants;
+import app.melsavik.com.sanjeev.utils.OnRecyclerViewItemClickListener;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResourcePoint extends Fragment implements Constants, OnRecyclerViewItemClickListener {
+
+    private BottomNavigationView bottomNavigationView;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private Spinner batchSpinner;
+    private String batch_id,course_id;
+    private String file_filter;
+    private ArrayList<ModelBatches> batches = new ArrayList<>();
+    private ArrayList<ModelResourcePoint> modelResourcePoints = new ArrayList<>(),filter = new ArrayList<>();
+    private ResourcesPointAdapter resourcesPointAdapter;
+    private TextView no_data;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        try
+        {
+            ((MainActivity)getActivity()).toggleToolbar(0,11);
+        }
+        catch (Exception e)
+        {
+            ((TeacherMainActivity)getActivity()).toggleToolbar(0,9);
+        }
+
+        View view = inflater.inflate(R.layout.fragment_resource_point,container,false);
+        bottomNavigationView = view.findViewById(R.id.navigation);
+        batchSpinner = view.findViewById(R.id.batch_dropdown);
+        no_data = view.findViewById(R.id.no_data);
+        recyclerView = view.findViewById(R.id.resource);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        resourcesPointAdapter = new ResourcesPointAdapter(getContext(),filter,this);
+        file_filter = "Audio";
+
+        bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.audio:
+                        file_filter = "Audio";
+                        filterByCourse();
+                        break;
+
+                    case R.id.image:
+                        file_filter = "Image";
+                        filterByCourse();
+                        break;
+
+                    case R.id.video:
+                        file_filter = "Video";
+                        filterByCourse();
+                        break;
+
+                    case R.id.doc:
+                        file_filter = "Document";
+                        filterByCourse();
+                        break;
+                    default:
+                }
+                return true;
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(resourcesPointAdapter);
+
+        batchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                course_id = batches.get(position).getCoursename();
+                batch_id = batches.get(position).getBatch_id();
+
+                filterByCourse();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        getBatchData();
+        getData();
+    }
+
+    public void getBatchData() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/userbatchData.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        showBatchResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toaster.LongToast(getString(R.string.check_internet));
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<>();
+                map.put("email", DUMRPreferences.getEmail());
+
+                return map;
+            }
+        };
+        stringRequest.setShouldCache(false);
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    private void showBatchResponse(String response) {
+        List<String> batchModel = new ArrayList<>();
+
+        batches.clear();
+        JSONArray jObject = null;
+        try {
+            jObject = new JSONArray(response);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        if (jObject != null) {
+            for (int i = 0; i < jObject.length(); i++) {
+
+                try {
+                    JSONObject obj = jObject.getJSONObject(i);
+                    ModelBatches modelBatches = new ModelBatches();
+
+                    modelBatches.setBatch_name(obj.getString("batch_name"));
+                    modelBatches.setBatch_id(obj.getString("batch_id"));
+                    modelBatches.setCoursename(obj.getString("course_name"));
+
+                    modelBatches.setSubcourse(obj.getString("subcourse"));
+                    modelBatches.setSubject(obj.getString("subject"));
+
+                    batches.add(modelBatches);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            for (int i = 0; i < batches.size(); i++) {
+                batchModel.add(batches.get(i).getBatch_name());
+            }
+
+            try {
+                ArrayAdapter<String> ad = new ArrayAdapter<>(getContext(), R.layout.spinner_item, batchModel);
+                ad.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+                batchSpinner.setAdapter(ad);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void getData() {
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getResources.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        showResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<String, String>();
+
+                return map;
+            }
+        };
+
+        stringRequest.setShouldCache(false);
+
+        // Generate a new volley queue
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue.add(stringRequest);
+    }
+
+    private void showResponse(String response) {
+
+        modelResourcePoints.clear();
+
+        if (JSONPraser.getInstance().getArray(response) != null) {
+            for (int i = 0; i < JSONPraser.getInstance().getArray(response).length(); i++) {
+                try {
+                    ModelResourcePoint modelResourcePoint = new ModelResourcePoint();
+                    modelResourcePoint.setName(JSONPraser.getInstance().getString(response, "display_name", i));
+
+                    modelResourcePoint.setYear(JSONPraser.getInstance().getString(response, "year", i));
+                    modelResourcePoint.setMonth(JSONPraser.getInstance().getString(response, "month", i));
+                    modelResourcePoint.setType(JSONPraser.getInstance().getString(response, "type", i));
+                    modelResourcePoint.setLink(JSONPraser.getInstance().getString(response, "link", i));
+                    modelResourcePoint.setCourse(JSONPraser.getInstance().getString(response, "course", i));
+                    modelResourcePoint.setBatch_id(JSONPraser.getInstance().getString(response, "batch", i));
+
+                    modelResourcePoints.add(modelResourcePoint);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        if (modelResourcePoints.size() > 0) {
+            filterByCourse();
+        }
+    }
+
+    private void filterByCourse(){
+
+       filter.clear();
+        for(ModelResourcePoint x : modelResourcePoints){
+            if(x.getBatch_id().equals(batch_id) && x.getType().equals(file_filter)){
+                filter.add(x);
+            }
+        }
+
+        if(filter.size()>0){
+            resourcesPointAdapter.filterList(filter);
+            no_data.setVisibility(View.GONE);
+        }
+        else{
+            no_data.setVisibility(View.VISIBLE);
+        }
+
+        resourcesPointAdapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void onRecyclerViewItemClicked(int position, int id) {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DUMRMaster.getInstance().trackScreenView("RESOURCE POINT");
+    }
+}

@@ -1,0 +1,6 @@
+package app.melsavik.com.sanjeev.utils;
+
+public interface PageSwitch
+{
+    void optionA();
+}

@@ -1,0 +1,27 @@
+package app.melsavik.com.student_app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import app.melsavik.com.student_app.R;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+
+public class ChatActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        //Save preferences
+        DUMRPreferences.saveTargetFragment("chat");
+        DUMRPreferences.saveUserStatus(true);
+
+        //Goto Login Activity
+        ChatActivity.this.finish();
+        startActivity(new Intent(ChatActivity.this, Login.class));
+
+    }
+
+}

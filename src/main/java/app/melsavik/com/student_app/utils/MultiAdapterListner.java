@@ -1,0 +1,6 @@
+package app.melsavik.com.student_app.utils;
+
+public interface MultiAdapterListner {
+
+    public void onRowSelected(int position);
+}

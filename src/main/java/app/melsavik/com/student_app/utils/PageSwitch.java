@@ -1,0 +1,7 @@
+package app.melsavik.com.student_app.utils;
+
+public interface PageSwitch {
+
+    public void optionA();
+
+}
