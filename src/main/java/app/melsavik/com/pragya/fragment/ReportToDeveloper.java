@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.activity.MainActivity;
-import app.melsavik.com.pragya.activity.TeacherMainActivity;
-import app.melsavik.com.pragya.helper.Toaster;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.pragya.utils.Constants;
 
 import com.android.volley.AuthFailureError;

@@ -17,18 +17,18 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.activity.MainActivity;
-import app.melsavik.com.pragya.activity.TeacherMainActivity;
-import app.melsavik.com.pragya.adapter.ResourcesPointAdapter;
-import app.melsavik.com.pragya.helper.DUMRPreferences;
-import app.melsavik.com.pragya.helper.JSONPraser;
-import app.melsavik.com.pragya.helper.Toaster;
-import app.melsavik.com.pragya.model.ModelBatches;
-import app.melsavik.com.pragya.model.ModelResourcePoint;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.adapter.ResourcesPointAdapter;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
+import app.melsavik.com.student_app.helper.Toaster;
+import app.melsavik.com.student_app.model.ModelBatches;
+import app.melsavik.com.student_app.model.ModelResourcePoint;
 import app.melsavik.com.pragya.utils.Constants;
-import app.melsavik.com.pragya.utils.OnRecyclerViewItemClickListener;
+import app.melsavik.com.student_app.utils.OnRecyclerViewItemClickListener;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

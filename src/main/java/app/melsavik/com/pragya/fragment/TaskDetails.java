@@ -1,5 +1,6 @@
 package app.melsavik.com.pragya.fragment;
 
+import app.melsavik.com.student_app.fragment.AssignedTask;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.os.Bundle;
@@ -22,16 +23,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.activity.MainActivity;
-import app.melsavik.com.pragya.activity.TeacherMainActivity;
-import app.melsavik.com.pragya.adapter.FileListAdapter;
-import app.melsavik.com.pragya.helper.DUMRPreferences;
-import app.melsavik.com.pragya.helper.Toaster;
-import app.melsavik.com.pragya.model.ModelMedia;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.adapter.FileListAdapter;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.Toaster;
+import app.melsavik.com.student_app.model.ModelMedia;
 import app.melsavik.com.pragya.utils.Constants;
-import app.melsavik.com.pragya.utils.OnRecyclerViewItemClickListener;
+import app.melsavik.com.student_app.utils.OnRecyclerViewItemClickListener;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

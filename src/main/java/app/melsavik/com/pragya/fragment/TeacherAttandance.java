@@ -11,11 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.activity.MainActivity;
-import app.melsavik.com.pragya.activity.TeacherMainActivity;
-import app.melsavik.com.pragya.adapter.ChatPagerAdapter;
-import app.melsavik.com.pragya.tabs.TakeAttendence;
-import app.melsavik.com.pragya.tabs.UpdateAttendence;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.adapter.ChatPagerAdapter;
+import app.melsavik.com.student_app.tabs.TakeAttendence;
+import app.melsavik.com.student_app.tabs.UpdateAttendence;
 
 public class TeacherAttandance extends Fragment {
 

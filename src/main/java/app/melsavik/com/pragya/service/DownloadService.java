@@ -4,8 +4,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import app.melsavik.com.pragya.DUMRMaster;
-import app.melsavik.com.pragya.helper.Toaster;
+import app.melsavik.com.student_app.DUMRMaster;
+import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.pragya.utils.Constants;
 
 import com.esafirm.rxdownloader.RxDownloader;

@@ -8,13 +8,13 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.helper.DUMRPreferences;
-import app.melsavik.com.pragya.helper.RandomUtil;
-import app.melsavik.com.pragya.helper.RemoteOperations;
-import app.melsavik.com.pragya.helper.Toaster;
-import app.melsavik.com.pragya.model.EventResult;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.RandomUtil;
+import app.melsavik.com.student_app.helper.RemoteOperations;
+import app.melsavik.com.student_app.helper.Toaster;
+import app.melsavik.com.student_app.model.EventResult;
 import app.melsavik.com.pragya.utils.Constants;
 
 import java.io.File;

@@ -16,14 +16,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.melsavik.com.pragya.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.pragya.R;
-import app.melsavik.com.pragya.adapter.AllBatchAdapter;
-import app.melsavik.com.pragya.helper.DUMRPreferences;
-import app.melsavik.com.pragya.helper.Toaster;
-import app.melsavik.com.pragya.model.ModelBatches;
+import app.melsavik.com.student_app.adapter.AllBatchAdapter;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.Toaster;
+import app.melsavik.com.student_app.model.ModelBatches;
 import app.melsavik.com.pragya.utils.Constants;
-import app.melsavik.com.pragya.utils.OnRecyclerViewItemClickListener;
+import app.melsavik.com.student_app.utils.OnRecyclerViewItemClickListener;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

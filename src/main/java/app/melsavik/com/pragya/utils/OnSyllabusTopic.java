@@ -1,6 +1,6 @@
 package app.melsavik.com.pragya.utils;
 
-import app.melsavik.com.pragya.model.ModelTestSyllabus;
+import app.melsavik.com.student_app.model.ModelTestSyllabus;
 
 public interface OnSyllabusTopic {
     void onItemClicked(int pos, ModelTestSyllabus modelTestSyllabus);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
 
 public class ChatActivity extends AppCompatActivity {
 

@@ -12,8 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
-import app.melsavik.com.sanjeev.model.EventResult;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.model.EventResult;
 
 import droidninja.filepicker.FilePickerBuilder;
 import droidninja.filepicker.utils.Orientation;

@@ -1,5 +1,6 @@
 package app.melsavik.com.sanjeev.activity;
 
+import app.melsavik.com.student_app.activity.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -11,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
-import app.melsavik.com.sanjeev.helper.Toaster;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.sanjeev.utils.Constants;
 
 import com.android.volley.AuthFailureError;

@@ -1,5 +1,7 @@
 package app.melsavik.com.sanjeev.activity;
 
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.activity.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -17,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
-import app.melsavik.com.sanjeev.helper.Toaster;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.sanjeev.utils.Constants;
 
 import com.android.volley.AuthFailureError;

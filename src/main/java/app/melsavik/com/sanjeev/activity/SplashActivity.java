@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.animation.ViewAnimationUtils;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
+import app.melsavik.com.student_app.animation.ViewAnimationUtils;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.sanjeev.utils.Constants;
 
 import com.android.volley.AuthFailureError;

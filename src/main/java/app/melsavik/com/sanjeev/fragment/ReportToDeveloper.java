@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.activity.MainActivity;
-import app.melsavik.com.sanjeev.activity.TeacherMainActivity;
-import app.melsavik.com.sanjeev.helper.Toaster;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.sanjeev.utils.Constants;
 
 import com.android.volley.AuthFailureError;

@@ -17,18 +17,18 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.R;
-import app.melsavik.com.sanjeev.activity.MainActivity;
-import app.melsavik.com.sanjeev.activity.TeacherMainActivity;
-import app.melsavik.com.sanjeev.adapter.ResourcesPointAdapter;
-import app.melsavik.com.sanjeev.helper.DUMRPreferences;
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.adapter.ResourcesPointAdapter;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.sanjeev.helper.JSONPraser;
-import app.melsavik.com.sanjeev.helper.Toaster;
-import app.melsavik.com.sanjeev.model.ModelBatches;
-import app.melsavik.com.sanjeev.model.ModelResourcePoint;
+import app.melsavik.com.student_app.helper.Toaster;
+import app.melsavik.com.student_app.model.ModelBatches;
+import app.melsavik.com.student_app.model.ModelResourcePoint;
 import app.melsavik.com.sanjeev.utils.Constants;
-import app.melsavik.com.sanjeev.utils.OnRecyclerViewItemClickListener;
+import app.melsavik.com.student_app.utils.OnRecyclerViewItemClickListener;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

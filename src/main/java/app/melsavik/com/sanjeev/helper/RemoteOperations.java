@@ -2,8 +2,11 @@ package app.melsavik.com.sanjeev.helper;
 
 import android.util.Log;
 
-import app.melsavik.com.sanjeev.DUMRMaster;
+import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.utils.Constants;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import app.melsavik.com.student_app.helper.IndiAsync;
+import app.melsavik.com.student_app.helper.Toaster;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;

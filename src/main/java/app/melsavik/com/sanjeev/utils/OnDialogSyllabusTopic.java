@@ -1,6 +1,6 @@
 package app.melsavik.com.sanjeev.utils;
 
-import app.melsavik.com.sanjeev.model.ModelTestSyllabus;
+import app.melsavik.com.student_app.model.ModelTestSyllabus;
 
 public interface OnDialogSyllabusTopic {
     void onDialogItemClicked(int recyclerViewID, ModelTestSyllabus item);

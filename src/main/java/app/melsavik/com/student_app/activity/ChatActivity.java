@@ -1,5 +1,6 @@
 package app.melsavik.com.student_app.activity;
 
+import app.melsavik.com.sanjeev.activity.Login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;

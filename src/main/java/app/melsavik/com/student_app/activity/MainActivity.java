@@ -1,5 +1,6 @@
 package app.melsavik.com.student_app.activity;
 
+import app.melsavik.com.sanjeev.activity.Login;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.melsavik.com.student_app.R;
-import app.melsavik.com.student_app.helper.DateUtil;
+import app.melsavik.com.sanjeev.helper.DateUtil;
 import app.melsavik.com.student_app.model.ModelNotification;
 import app.melsavik.com.student_app.utils.Constants;
 import app.melsavik.com.student_app.utils.NotificationListner;

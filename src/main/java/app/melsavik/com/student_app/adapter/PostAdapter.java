@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.student_app.R;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.DateUtil;
+import app.melsavik.com.sanjeev.helper.DateUtil;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelPost;
 import app.melsavik.com.student_app.utils.Constants;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.student_app.R;
-import app.melsavik.com.student_app.helper.DateUtil;
+import app.melsavik.com.sanjeev.helper.DateUtil;
 import app.melsavik.com.student_app.model.ModelRecentChat;
 import app.melsavik.com.student_app.utils.AdapterListner;
 import app.melsavik.com.student_app.utils.Constants;

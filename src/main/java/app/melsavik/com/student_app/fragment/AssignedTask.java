@@ -27,7 +27,7 @@ import app.melsavik.com.student_app.adapter.AssignedTaskAdapter;
 import app.melsavik.com.student_app.adapter.UserTagsBatchAdapter;
 import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelBatches;
 import app.melsavik.com.student_app.model.ModelTasks;

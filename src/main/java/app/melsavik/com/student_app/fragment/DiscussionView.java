@@ -30,7 +30,7 @@ import app.melsavik.com.student_app.adapter.DiscussionCommentAdapter;
 import app.melsavik.com.student_app.adapter.MediaAdapter;
 import app.melsavik.com.student_app.adapter.TagsAdapter;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.DateUtil;
+import app.melsavik.com.sanjeev.helper.DateUtil;
 import app.melsavik.com.student_app.helper.RandomUtil;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.EventResult;

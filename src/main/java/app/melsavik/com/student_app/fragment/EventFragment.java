@@ -21,7 +21,7 @@ import app.melsavik.com.student_app.R;
 import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.model.ModelEvents;
 import app.melsavik.com.student_app.utils.Constants;
 

@@ -22,7 +22,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.NotificationAdapter;
 import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelNotification;
 import app.melsavik.com.student_app.utils.Constants;

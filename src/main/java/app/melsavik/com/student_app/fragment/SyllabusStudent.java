@@ -26,7 +26,7 @@ import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.TopicsAdapter;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelBatches;
 import app.melsavik.com.student_app.model.ModelTestSyllabus;

@@ -20,7 +20,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.AttemptedQuestionAdapter;
 import app.melsavik.com.student_app.fragment.AttemptedTestDetails;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelQuestions;
 import app.melsavik.com.student_app.model.ModelTestDetails;

@@ -21,7 +21,7 @@ import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.adapter.MemberAdapter;
 import app.melsavik.com.student_app.fragment.ChatRoom;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.JSONPraser;
+import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.RandomUtil;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelBatches;

@@ -1,0 +1,88 @@
+package app.melsavik.com.student_app.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.melsavik.com.student_app.DUMRMaster;
+import app.melsavik.com.student_app.R;
+import app.melsavik.com.sanjeev.helper.DateUtil;
+import app.melsavik.com.student_app.model.ModelComment;
+import app.melsavik.com.student_app.utils.AdapterListner;
+import app.melsavik.com.student_app.utils.Constants;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the comments of a post: commenter's picture and name, the comment and how long ago it was made.
+ */
+public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> implements Constants {
+
+    private Context mContext;
+    private AdapterListner adapterListner;
+    private ArrayList<ModelComment> comments = new ArrayList<>();
+
+    public class CommentViewHolder extends RecyclerView.ViewHolder {
+        public TextView name, comment, time;
+        public ImageView profile;
+        public RelativeLayout parent;
+
+        public CommentViewHolder(View view) {
+            super(view);
+            parent = (RelativeLayout) view.findViewById(R.id.parent);
+            name = (TextView) view.findViewById(R.id.name);
+            comment = (TextView) view.findViewById(R.id.comment);
+            time = (TextView) view.findViewById(R.id.time);
+            profile = (ImageView) view.findViewById(R.id.avatar);
+        }
+    }
+
+    public CommentAdapter(Context mContext, ArrayList<ModelComment> comments, AdapterListner adapterListner) {
+        this.mContext = mContext;
+        this.comments = comments;
+        this.adapterListner = adapterListner;
+    }
+
+    @NonNull
+    @Override
+    public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_comment, parent, false);
+        return new CommentViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final CommentViewHolder holder, final int position) {
+        ModelComment modelComment = comments.get(position);
+        holder.name.setText(modelComment.getName());
+        holder.comment.setText(modelComment.getComnt());
+        holder.time.setText(DateUtil.convertTimeStampintoAgo(modelComment.getTime()));
+
+        Glide.with(DUMRMaster.applicationContext)
+                .load("http://server.example/app//android/uploads/" + modelComment.getImg())
+                .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
+                .into(holder.profile);
+
+        holder.parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapterListner.onRowClicked(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return comments.size();
+    }
+
+}

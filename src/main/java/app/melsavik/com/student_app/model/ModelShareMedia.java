@@ -1,0 +1,14 @@
+package app.melsavik.com.student_app.model;
+
+public class ModelShareMedia {
+    private String value;
+    private int image;
+
+    public String getValue() {
+        return value;
+    }
+
+    public int getImage() {
+        return image;
+    }
+}

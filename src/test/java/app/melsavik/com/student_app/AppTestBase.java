@@ -1,0 +1,120 @@
+package app.melsavik.com.student_app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.melsavik.com.student_app.activity.MainActivity;
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import stub.institute.InstituteServer;
+
+/** Starts the institute server stand-in once, resets its data and the app's preferences before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String TEACHER_EMAIL = "teacher.demo@gmail.com";
+    public static final String TEACHER_PASSWORD = "teach123";
+    public static final String STUDENT_EMAIL = "student.demo@gmail.com";
+    public static final String STUDENT_PASSWORD = "stud1234";
+
+    @Before
+    public void startServer() throws Exception {
+        InstituteServer.start();
+        InstituteServer.reset();
+        FirebaseAuth.resetForTests();
+        FirebaseDatabase.resetForTests();
+        DUMRPreferences.logout();
+    }
+
+    /** Idles the main looper until the condition holds (Volley answers on it), failing after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("condition not met in 10 s");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets pending requests answer: idles the main looper for the given time. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a signed-in teacher has after the real sign-in (Login.chkTeacherLogin). */
+    protected TeacherMainActivity startTeacher() throws Exception {
+        DUMRPreferences.saveBranchId("1");
+        DUMRPreferences.saveUserName("Anita Sharma");
+        DUMRPreferences.saveEmailId(TEACHER_EMAIL);
+        DUMRPreferences.saveUserStatus(true);
+        DUMRPreferences.saveMemberType("0");
+        DUMRPreferences.saveSession("true");
+        TeacherMainActivity activity = Robolectric.buildActivity(TeacherMainActivity.class).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** What a student whose key was validated has (behind the licence gate), as Login.checkSession() reads it. */
+    protected MainActivity startStudent() throws Exception {
+        DUMRPreferences.saveBranchId("1");
+        DUMRPreferences.saveUserName("Rahul Verma");
+        DUMRPreferences.saveEmailId(STUDENT_EMAIL);
+        DUMRPreferences.saveUserStatus(true);
+        DUMRPreferences.saveMemberType("1");
+        DUMRPreferences.saveSession("true");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Every shown text under the view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    protected static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the result of a Firebase Authentication sign-up or sign-in (see FirebaseAuth).
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Firebase Realtime Database child listener: FirebaseDatabase calls it on the
+ * main thread for each child of the listened path.
+ */
+package com.google.firebase.database;
+
+public interface ChildEventListener {
+
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}
