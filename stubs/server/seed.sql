@@ -159,8 +159,8 @@ CREATE TABLE discussions (
     user_img VARCHAR DEFAULT '',
     title VARCHAR DEFAULT '',
     content VARCHAR DEFAULT '',
-    tag VARCHAR DEFAULT '',                      -- a course id
-    anoynamus VARCHAR DEFAULT '0',               -- '1' posted anonymously
+    tag VARCHAR DEFAULT '',                      -- course ids, comma-separated
+    anoynamus VARCHAR DEFAULT 'false',           -- 'true' asked anonymously
     time VARCHAR NOT NULL
 );
 
@@ -192,7 +192,7 @@ CREATE TABLE discussion_views (
 -- getStudentAssignment.php / getAssignments.php: assignment_id, batch_id, title, content, time,
 -- name + profile_pic (of the teacher), count (files), total
 CREATE TABLE assignments (
-    id INT AUTO_INCREMENT PRIMARY KEY,
+    id VARCHAR PRIMARY KEY,                      -- the task_id the app makes (TeacherTask)
     batch_id VARCHAR NOT NULL,
     teacher_email VARCHAR NOT NULL,
     title VARCHAR DEFAULT '',
@@ -203,7 +203,7 @@ CREATE TABLE assignments (
 -- getAssignmentMedia.php: id, file
 CREATE TABLE assignment_files (
     id INT AUTO_INCREMENT PRIMARY KEY,
-    assignment_id INT NOT NULL,
+    assignment_id VARCHAR NOT NULL,
     file VARCHAR NOT NULL                        -- file uploads/<file>
 );
 
@@ -311,7 +311,7 @@ CREATE TABLE questions (
     option_c VARCHAR DEFAULT '',
     option_d VARCHAR DEFAULT '',
     option_e VARCHAR DEFAULT '',
-    correct VARCHAR DEFAULT '',
+    correct VARCHAR DEFAULT '',                  -- the right options, "1".."5", comma-separated
     solution VARCHAR DEFAULT '',
     marks VARCHAR DEFAULT '1',
     negative_marks VARCHAR DEFAULT '0',
@@ -340,7 +340,7 @@ CREATE TABLE practice_tests (
 CREATE TABLE practice_test_answers (
     test_id INT NOT NULL,
     question_id INT NOT NULL,
-    ans_status VARCHAR DEFAULT '',               -- sent as "ansStatus"
+    ans_status VARCHAR DEFAULT '',               -- sent as "ansStatus": correct, wrong, not_attempted
     PRIMARY KEY (test_id, question_id)
 );
 
@@ -434,9 +434,9 @@ INSERT INTO post_likes (post_id, user_email) VALUES ('P0000000001', 'student.dem
 
 INSERT INTO discussions (id, branch_id, user_email, user_name, user_img, title, content, tag, anoynamus, time) VALUES
 ('D0000000001', '1', 'student.demo@gmail.com', 'Rahul Verma', 'student_profile.png', 'Projectile motion doubt',
- 'Why is the horizontal velocity constant in projectile motion?', '1', '0', '2025-01-14 17:00:00'),
+ 'Why is the horizontal velocity constant in projectile motion?', '1', 'false', '2025-01-14 17:00:00'),
 ('D0000000002', '1', 'priya.demo@gmail.com', 'Priya Singh', 'priya_profile.png', 'Cell division',
- 'What is the difference between mitosis and meiosis?', '2', '1', '2025-01-15 11:20:00');
+ 'What is the difference between mitosis and meiosis?', '2', 'true', '2025-01-15 11:20:00');
 
 INSERT INTO discussion_files (discussion_id, file) VALUES ('D0000000001', 'projectile.png');
 
@@ -445,11 +445,11 @@ INSERT INTO discussion_comments (discussion_id, user_email, comment, media, time
 
 INSERT INTO discussion_views (discussion_id, user_email) VALUES ('D0000000001', 'teacher.demo@gmail.com');
 
-INSERT INTO assignments (batch_id, teacher_email, title, content, time) VALUES
-('B101', 'teacher.demo@gmail.com', 'Kinematics worksheet', 'Solve questions 1 to 20 of the attached sheet.', '2025-01-16 08:00:00'),
-('B102', 'teacher.demo@gmail.com', 'Quadratic equations', 'Exercise 4.2 from the textbook.', '2025-01-17 08:00:00');
+INSERT INTO assignments (id, batch_id, teacher_email, title, content, time) VALUES
+('T0000000001', 'B101', 'teacher.demo@gmail.com', 'Kinematics worksheet', 'Solve questions 1 to 20 of the attached sheet.', '2025-01-16 08:00:00'),
+('T0000000002', 'B102', 'teacher.demo@gmail.com', 'Quadratic equations', 'Exercise 4.2 from the textbook.', '2025-01-17 08:00:00');
 
-INSERT INTO assignment_files (assignment_id, file) VALUES (1, 'kinematics_sheet.pdf');
+INSERT INTO assignment_files (assignment_id, file) VALUES ('T0000000001', 'kinematics_sheet.pdf');
 
 INSERT INTO attendance (batch_id, date, student_email, status) VALUES
 ('B101', '2025-01-13', 'student.demo@gmail.com', '1'), ('B101', '2025-01-13', 'priya.demo@gmail.com', '1'),
@@ -474,7 +474,8 @@ INSERT INTO notifications (branch_id, batch_id, title, content, target, time) VA
 
 INSERT INTO resources (branch_id, batch_id, course, display_name, res_year, res_month, type, link) VALUES
 ('1', 'B101', 'Engineering Entrance', 'Kinematics notes', '2025', 'January', 'Document', 'kinematics_notes.pdf'),
-('1', 'B101', 'Engineering Entrance', 'Vector diagram', '2025', 'January', 'Image', 'vectors.png');
+('1', 'B101', 'Engineering Entrance', 'Vector diagram', '2025', 'January', 'Image', 'vectors.png'),
+('1', 'B102', 'Engineering Entrance', 'Quadratic formulas', '2025', 'January', 'Document', 'quadratic_formulas.pdf');
 
 INSERT INTO syllabus_topics (course_id, subcourse_id, subject_id, topic) VALUES
 (1, 1, 1, 'Units and measurement'), (1, 1, 1, 'Kinematics'), (1, 1, 1, 'Laws of motion'),
@@ -485,20 +486,35 @@ INSERT INTO syllabus_status (batch_id, topic_id, status) VALUES ('B101', 1, '0')
 INSERT INTO questions (topic_id, course, subcourse, subject, question, option_a, option_b, option_c, option_d, option_e, correct, solution,
                        marks, negative_marks, question_type, difficulty) VALUES
 (2, 'Engineering Entrance', 'JEE Main', 'Physics', 'A body thrown horizontally keeps which quantity constant?',
- 'Vertical velocity', 'Horizontal velocity', 'Vertical displacement', 'Speed', '', 'B',
+ 'Vertical velocity', 'Horizontal velocity', 'Vertical displacement', 'Speed', '', '2',
  'No horizontal force acts, so the horizontal velocity stays the same.', '4', '1', 'single', 'easy'),
 (2, 'Engineering Entrance', 'JEE Main', 'Physics', 'The slope of a velocity-time graph gives',
- 'Displacement', 'Speed', 'Acceleration', 'Jerk', '', 'C', 'Acceleration is the rate of change of velocity.', '4', '1', 'single', 'easy');
+ 'Displacement', 'Speed', 'Acceleration', 'Jerk', '', '3', 'Acceleration is the rate of change of velocity.', '4', '1', 'single', 'easy'),
+(3, 'Engineering Entrance', 'JEE Main', 'Physics', 'A body at rest stays at rest unless a net force acts on it. This is',
+ 'Newton''s first law', 'Newton''s second law', 'Newton''s third law', 'Hooke''s law', '', '1', 'The law of inertia.', '4', '1', 'single', 'easy'),
+(3, 'Engineering Entrance', 'JEE Main', 'Physics', 'Which of these are vector quantities?',
+ 'Force', 'Mass', 'Momentum', 'Energy', 'Time', '1,3', 'Force and momentum have a direction.', '4', '1', 'multiple', 'medium'),
+(1, 'Engineering Entrance', 'JEE Main', 'Physics', 'The SI unit of force is',
+ 'Joule', 'Watt', 'Pascal', 'Newton', '', '4', 'One newton is one kg m/s^2.', '4', '1', 'single', 'easy'),
+(4, 'Engineering Entrance', 'JEE Main', 'Mathematics', 'The roots of x^2 - 5x + 6 = 0 are',
+ '1 and 6', '2 and 3', '-2 and -3', '5 and 6', '', '2', '(x - 2)(x - 3) = 0.', '4', '1', 'single', 'easy');
 
 INSERT INTO attempted_questions (user_email, question_id) VALUES ('student.demo@gmail.com', 1);
 
 INSERT INTO practice_tests (user_email, test_time, total_questions, total_marks, obtained_marks, total_time) VALUES
-('student.demo@gmail.com', '2025-01-19 16:00:00', '2', '8', '4', '10');
+('student.demo@gmail.com', '2025-01-19 16:00:00', '2', '8', '4', '600 sec');
 
-INSERT INTO practice_test_answers (test_id, question_id, ans_status) VALUES (1, 1, '1'), (1, 2, '0');
+INSERT INTO practice_test_answers (test_id, question_id, ans_status) VALUES (1, 1, 'correct'), (1, 2, 'not_attempted');
 
 INSERT INTO chat_rooms (room_id, user_email, member_email, user_name, user_img, member_name, member_img, uid, time) VALUES
-('R0000000001', 'student.demo@gmail.com', 'priya.demo@gmail.com', 'Rahul Verma', 'student_profile.png', 'Priya Singh', 'priya_profile.png', '', '2025-01-12 20:30:00');
+('R0000000001', 'student.demo@gmail.com', 'priya.demo@gmail.com', 'Rahul Verma', 'student_profile.png', 'Priya Singh', 'priya_profile.png', '', '2025-01-12 20:30:00'),
+('R0000000002', 'priya.demo@gmail.com', 'teacher.demo@gmail.com', 'Priya Singh', 'priya_profile.png', 'Anita Sharma', 'teacher_profile.png', '', '2025-01-13 18:00:00');
+
+-- sent from Priya's phone (sender_id: the uid Firebase gives her email; sending_time: epoch milliseconds)
+INSERT INTO chat_messages (room_id, message_key, sender_id, sender_name, sender_email, message, message_type, sending_time) VALUES
+('R0000000001', '-OGbSeed0000000001', '0d63cc5b70240d6685b9f57b3877', 'Priya Singh', 'priya.demo@gmail.com', 'Did you finish the kinematics worksheet?', 'text', '1736693400000'),
+('R0000000001', '-OGbSeed0000000002', '0d63cc5b70240d6685b9f57b3877', 'Priya Singh', 'priya.demo@gmail.com', 'Let us revise projectile motion tonight.', 'text', '1736693460000'),
+('R0000000002', '-OGbSeed0000000003', '0d63cc5b70240d6685b9f57b3877', 'Priya Singh', 'priya.demo@gmail.com', 'Madam, can you share the notes?', 'text', '1736771400000');
 
 INSERT INTO reports (title, subject, body, app_name, time) VALUES
 ('App closes', 'Bug', 'The app closed when I opened the fee screen.', 'PRAGYA', '2025-01-11 12:00:00');
@@ -508,4 +524,4 @@ INSERT INTO seed_files (path) VALUES
 ('uploads/teacher_profile.png'), ('uploads/student_profile.png'), ('uploads/priya_profile.png'),
 ('uploads/teacher_id.pdf'), ('uploads/teacher_degree.pdf'),
 ('uploads/post_welcome.jpg'), ('uploads/projectile.png'), ('uploads/kinematics_sheet.pdf'),
-('resource/Document/kinematics_notes.pdf'), ('resource/Image/vectors.png');
+('resource/Document/kinematics_notes.pdf'), ('resource/Image/vectors.png'), ('resource/Document/quadratic_formulas.pdf');

@@ -90,6 +90,15 @@ public final class InstituteServer {
     /** One line per endpoint group. */
     private static void registerGroups(Api api) {
         StartApi.register(api);
+        BatchesApi.register(api);
+        AttendanceApi.register(api);
+        PostsApi.register(api);
+        DiscussionsApi.register(api);
+        ChatApi.register(api);
+        InfoApi.register(api);
+        ProfileApi.register(api);
+        TestsApi.register(api);
+        AssignmentsApi.register(api);
     }
 
     /** The app's version the server announces (sanjeev's SplashActivity goes on only for "2"). */
@@ -97,7 +106,7 @@ public final class InstituteServer {
 
     /** A 1x1 PNG: the bytes of every seeded image. */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkaPhfDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOwD9wKAAIYAUbjA7okAAAAAElFTkSuQmCC");
 
     /** Key in System.getProperties() of the JVM-wide holder of the handler that serves the ports. */
     private static final String ROUTE_KEY = "stub.institute.route";
@@ -286,9 +295,11 @@ public final class InstituteServer {
         return String.valueOf(v);
     }
 
-    /** The time as the app reads it ("yyyy-MM-dd HH:mm:ss"). */
+    /** The time as the app reads it ("yyyy-MM-dd HH:mm:ss", the institute's clock at GMT+05:30). */
     public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+05:30"));
+        return format.format(new Date());
     }
 
     // ------------------------------------------------------------------ file store

@@ -91,7 +91,10 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
             final ModelDiscussion discussion = discussions.get(position);
             holder.title.setText(discussion.getTitle());
             holder.content.setText(discussion.getContent());
-            holder.name.setText(discussion.getName());
+            // a question asked anonymously shows neither its author's name nor picture
+            boolean anonymous = discussion.getAnoynamus().equals("true");
+            holder.name.setText(anonymous ? "Anonymous" : discussion.getName());
+            holder.profile.setVisibility(anonymous ? View.INVISIBLE : View.VISIBLE);
             holder.time.setText(DateUtil.convertTimeStampintoAgo(discussion.getTime()));
             holder.totalViews.setText(discussion.getTotalViews());
             holder.totalComments.setText(discussion.getTotalCommnt());

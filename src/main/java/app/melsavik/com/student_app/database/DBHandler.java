@@ -36,7 +36,7 @@ public class DBHandler {
     public synchronized long storeMessage(Context context, String message_id, String sender_id, String name, String email, String message, String time, String type) {
         DBOperations operations = new DBOperations(context);
         operations.openDB();
-        result = operations.add(message_id, sender_id, name, email, message, time, type);
+        result = operations.add(message_id, sender_id, email, name, message, time, type);
         operations.close();
         return result;
     }

@@ -451,14 +451,14 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
     @Override
     public void onRowClicked(int pos) {
         // Copies the clicked row into DUMRPreferences before TaskDetails opens.
-        DUMRPreferences.saveTaskId(tasks.get(pos).getAssignment_id());
-        DUMRPreferences.saveTaskTitle(tasks.get(pos).getTitle());
-        DUMRPreferences.saveTaskContent(tasks.get(pos).getContent());
-        DUMRPreferences.saveTaskBatch(tasks.get(pos).getBatch_id());
-        DUMRPreferences.saveTaskTime(tasks.get(pos).getTime());
-        DUMRPreferences.saveTaskTeacherEmail(tasks.get(pos).getTeacher_email());
-        DUMRPreferences.saveTaskSenderName(tasks.get(pos).getName());
-        DUMRPreferences.saveTaskSenderImage(tasks.get(pos).getImg());
+        DUMRPreferences.saveTaskId(filteredTasks.get(pos).getAssignment_id());
+        DUMRPreferences.saveTaskTitle(filteredTasks.get(pos).getTitle());
+        DUMRPreferences.saveTaskContent(filteredTasks.get(pos).getContent());
+        DUMRPreferences.saveTaskBatch(filteredTasks.get(pos).getBatch_id());
+        DUMRPreferences.saveTaskTime(filteredTasks.get(pos).getTime());
+        DUMRPreferences.saveTaskTeacherEmail(filteredTasks.get(pos).getTeacher_email());
+        DUMRPreferences.saveTaskSenderName(filteredTasks.get(pos).getName());
+        DUMRPreferences.saveTaskSenderImage(filteredTasks.get(pos).getImg());
         try {
             ((MainActivity) getActivity()).transctFragment(new TaskDetails(), "TASK_DETAILS");
         } catch (Exception e) {

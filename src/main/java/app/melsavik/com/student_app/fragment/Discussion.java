@@ -1,21 +1,12 @@
 package app.melsavik.com.student_app.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+// The branch's discussions: MyDiscussion's screen on getDiscussions.php, under its own drawer item.
+public class Discussion extends MyDiscussion {
 
-import app.melsavik.com.student_app.R;
-
-public class Discussion extends Fragment {
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_discussion, container, false);
+    public Discussion() {
+        listUrl = "http://portal.example/app//android/getDiscussions.php";
+        studentItem = STUDENT_DISCUSSION;
+        teacherItem = TEACHER_DISCUSSION;
     }
 
 }

@@ -121,6 +121,11 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
 
     private UploadNotificationConfig config = new UploadNotificationConfig();
 
+    // what Discussion and TagFragment change: the list's endpoint, their drawer items, the tag shown
+    protected String listUrl = "http://portal.example/app//android/getMyDiscussions.php";
+    protected int studentItem = STUDENT_MY_DISCUSSION, teacherItem = TEACHER_MY_DISCUSSION;
+    protected String savedTag = "";
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -180,9 +185,9 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            ((MainActivity) getActivity()).toggleToolbar(1,6);
+            ((MainActivity) getActivity()).toggleToolbar(1,studentItem);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1,4);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1,teacherItem);
         }
 
         swipe_refersh.setColorSchemeResources(R.color.colorAccentTrans, R.color.colorPrimaryTrans);
@@ -296,7 +301,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     private void getData(final RelativeLayout widget, final Button load) {
 
         swipe_refersh.setRefreshing(true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/getMyDiscussions.php?page=" + String.valueOf(requestCount) + "&branch_id=" + DUMRPreferences.getBranchId()+"&email=" + DUMRPreferences.getEmail(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, listUrl + "?page=" + String.valueOf(requestCount) + "&branch_id=" + DUMRPreferences.getBranchId()+"&email=" + DUMRPreferences.getEmail(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -434,7 +439,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         for (int i=0;i< items.size();i++) {
             ModelCourses mm = new ModelCourses();
             mm.setCourseName(getTagName(items.get(i)));
-            mm.setCourseId(""+i);
+            mm.setCourseId(items.get(i));
             multiSelect.add(mm);
         }
         tagsAdapter.notifyDataSetChanged();
@@ -742,7 +747,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         discussions.add(modelDiscussion);//add to list...
         filterdDiss.addAll(discussions);
 
-        tagFilter("");
+        tagFilter(savedTag);
 
         if (discussions.size() > 0) {
             adapter.notifyDataSetChanged();
@@ -994,7 +999,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     @Override
     public void onRowClicked(int position) {
 
-        final ModelDiscussion discussion = discussions.get(position);
+        final ModelDiscussion discussion = filterdDiss.get(position);
         RemoteOperations.getInstance().addDiscussionView(discussion.getId());
 
         DUMRPreferences.saveTagsList(filterTagsAdapter.getCourses());

@@ -46,9 +46,9 @@ public class ReportToDeveloper extends Fragment implements Constants {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         try {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1, 16);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1, 12);
         } catch (Exception e) {
-            ((MainActivity) getActivity()).toggleToolbar(1, 12);
+            ((MainActivity) getActivity()).toggleToolbar(1, 16);
         }
 
         view = inflater.inflate(R.layout.fragment_report_query, container, false);

@@ -55,7 +55,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     private View view;
 
     private String sub_course, course_id, subject_id;
-    private String batch_id;
+    protected String batch_id;
     private Spinner batchSpinner;
     private Button submit;
     private ArrayList<ModelBatches> batches = new ArrayList<>();
@@ -64,13 +64,13 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private ArrayList<ModelTestSyllabus> modelTestSyllabusSubjects = new ArrayList<>();
-    private ArrayList<ModelTestSyllabus> filteredTestSyllabusSubjects = new ArrayList<>();
+    protected ArrayList<ModelTestSyllabus> filteredTestSyllabusSubjects = new ArrayList<>();
     private TopicsAdapter topicsAdapter;
     private double progress;
     private ProgressBar progressStatus;
     private Toolbar toolbar, percent;
 
-    private SparseBooleanArray multiSelect = new SparseBooleanArray();
+    protected SparseBooleanArray multiSelect = new SparseBooleanArray();
     private int value;
 
 
@@ -79,7 +79,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     {
         try
         {
-            ((MainActivity) getActivity()).toggleToolbar(1,0);
+            ((MainActivity) getActivity()).toggleToolbar(1,11);
         }
         catch (Exception e1)
         {
@@ -364,7 +364,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
         }
     }
 
-    private void getSyllabusDetails(final String id)
+    protected void getSyllabusDetails(final String id)
     {
         swipeRefreshLayout.setRefreshing(true);
         StringRequest request = new StringRequest(Request.Method.POST, "http://portal.example/app//android/getSyllabus.php", new Response.Listener<String>()

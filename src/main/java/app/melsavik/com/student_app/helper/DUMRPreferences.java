@@ -385,6 +385,10 @@ public class DUMRPreferences {
         putString(CITY, value);
     }
 
+    public static String getCity() {
+        return getString(CITY);
+    }
+
     public static void saveDiscussionAnoynamus(String value) {
         putString(DISCUSSION_ANOYNAMUS, value);
     }
@@ -405,6 +409,10 @@ public class DUMRPreferences {
         putString(DOB, value);
     }
 
+    public static String getDob() {
+        return getString(DOB);
+    }
+
     public static void saveEmailPassword(String value) {
         putString(EMAIL_PASSWORD, value);
     }
@@ -413,16 +421,32 @@ public class DUMRPreferences {
         putString(FACEBOOK_ID, value);
     }
 
+    public static String getFacebookId() {
+        return getString(FACEBOOK_ID);
+    }
+
     public static void saveFatherName(String value) {
         putString(FATHER_NAME, value);
+    }
+
+    public static String getFatherName() {
+        return getString(FATHER_NAME);
     }
 
     public static void saveGender(String value) {
         putString(GENDER, value);
     }
 
+    public static String getGender() {
+        return getString(GENDER);
+    }
+
     public static void saveIdDocument(String value) {
         putString(ID_DOCUMENT, value);
+    }
+
+    public static String getIdDocument() {
+        return getString(ID_DOCUMENT);
     }
 
     public static void saveInstituteAddress(String value) {
@@ -449,6 +473,10 @@ public class DUMRPreferences {
         putString(LINKEDIN_ID, value);
     }
 
+    public static String getLinkedinId() {
+        return getString(LINKEDIN_ID);
+    }
+
     public static void saveLoginStatus(String value) {
         putString(LOGIN_STATUS, value);
     }
@@ -457,8 +485,16 @@ public class DUMRPreferences {
         putString(PHONE, value);
     }
 
+    public static String getPhone() {
+        return getString(PHONE);
+    }
+
     public static void saveQualificationDoc(String value) {
         putString(QUALIFICATION_DOC, value);
+    }
+
+    public static String getQualificationDoc() {
+        return getString(QUALIFICATION_DOC);
     }
 
     public static void saveRecieverEmail(String value) {
@@ -469,16 +505,32 @@ public class DUMRPreferences {
         putString(REFERAL_ID, value);
     }
 
+    public static String getReferalId() {
+        return getString(REFERAL_ID);
+    }
+
     public static void saveSkypeId(String value) {
         putString(SKYPE_ID, value);
+    }
+
+    public static String getSkypeId() {
+        return getString(SKYPE_ID);
     }
 
     public static void saveState(String value) {
         putString(STATE, value);
     }
 
+    public static String getState() {
+        return getString(STATE);
+    }
+
     public static void saveTag(String value) {
         putString(TAG, value);
+    }
+
+    public static String getTag() {
+        return getString(TAG);
     }
 
     public static void saveTaskBatch(String value) {
@@ -497,24 +549,48 @@ public class DUMRPreferences {
         putString(TEACHER_QUALIFICATION, value);
     }
 
+    public static String getTeacherQualification() {
+        return getString(TEACHER_QUALIFICATION);
+    }
+
     public static void saveTeacherSubject(String value) {
         putString(TEACHER_SUBJECT, value);
+    }
+
+    public static String getTeacherSubject() {
+        return getString(TEACHER_SUBJECT);
     }
 
     public static void saveTwitterId(String value) {
         putString(TWITTER_ID, value);
     }
 
+    public static String getTwitterId() {
+        return getString(TWITTER_ID);
+    }
+
     public static void saveUserCategory(String value) {
         putString(USER_CATEGORY, value);
+    }
+
+    public static String getUserCategory() {
+        return getString(USER_CATEGORY);
     }
 
     public static void saveUserClass(String value) {
         putString(USER_CLASS, value);
     }
 
+    public static String getUserClass() {
+        return getString(USER_CLASS);
+    }
+
     public static void saveUserNationality(String value) {
         putString(USER_NATIONALITY, value);
+    }
+
+    public static String getUserNationality() {
+        return getString(USER_NATIONALITY);
     }
 
     public static void saveSubscribedDate(String value) {

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +118,8 @@ public class RemoteOperations implements Constants{
                             DUMRPreferences.saveQualificationDoc(qualification_document);
 
                             Log.d("USER_DETAILS", qualification + "   " + category_name + "    " + subject + "  " + fb_id);
+                            // the profile screens show the data loaded anew
+                            EventBus.getDefault().post(array);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -198,6 +201,8 @@ public class RemoteOperations implements Constants{
                             DUMRPreferences.saveBranchId(branch);
 
                             Log.d("USER_DETAILS", father_name + "   " + category + "    " + city + "  " + nationality);
+                            // the profile screens show the data loaded anew
+                            EventBus.getDefault().post(array);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

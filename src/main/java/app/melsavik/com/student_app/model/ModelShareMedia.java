@@ -4,6 +4,11 @@ public class ModelShareMedia {
     private String value;
     private int image;
 
+    public ModelShareMedia(String value, int image) {
+        this.value = value;
+        this.image = image;
+    }
+
     public String getValue() {
         return value;
     }

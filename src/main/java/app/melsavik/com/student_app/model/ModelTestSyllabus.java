@@ -12,6 +12,10 @@ public class ModelTestSyllabus {
     private String status;
     private String total;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -82,5 +86,9 @@ public class ModelTestSyllabus {
 
     public String getTotal() {
         return total;
+    }
+
+    public void setTotal(String total) {
+        this.total = total;
     }
 }

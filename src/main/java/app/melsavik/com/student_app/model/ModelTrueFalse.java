@@ -8,7 +8,15 @@ public class ModelTrueFalse {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -143,12 +143,12 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
     }
 
     private void getTestQueston(final int pos) {
-        Snackbar.make(recyclerView, "Please wait..!", Snackbar.LENGTH_INDEFINITE);
+        Snackbar.make(recyclerView, "Please wait..!", Snackbar.LENGTH_INDEFINITE).show();
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
                 "http://learnapp.example/app//android/getTestIdDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT);
+                Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT).show();
                 modelQuestionsList.clear();
                 if (JSONPraser.getInstance().getArray(response) != null) {
                     for (int i = 0; i < JSONPraser.getInstance().getArray(response).length(); i++) {

@@ -225,7 +225,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             }
         }
         try {
-            memberAdapter.notifyDataSetChanged();
+            filterMembers(batches.get(batchSpinner.getSelectedItemPosition()).getBatch_id());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -302,7 +302,11 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
                 if (response.equals("0")) {
                     DUMRPreferences.saveLastChat(random);
                     DUMRPreferences.saveRecieverEmail(filteredMembers.get(pos).getEmail());
-                    ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                    try {
+                        ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                    } catch (Exception e) {
+                        DUMRMaster.getInstance().trackException(e);
+                    }
                 } else {
                     Toaster.LongToast("Fail!");
                 }
