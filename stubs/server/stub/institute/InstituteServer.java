@@ -334,7 +334,18 @@ public final class InstituteServer {
 
     // ------------------------------------------------------------------ HTTP
 
+    /** Requests being answered, and when the last one came or went (tests wait for the server to be quiet). */
+    private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastSeen;
+
+    /** How long no request has been in progress: 0 while one is. */
+    public static long quietMillis() {
+        return busy.get() > 0 ? 0 : System.currentTimeMillis() - lastSeen;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
+        lastSeen = System.currentTimeMillis();
         try {
             byte[] body = Req.readAll(ex.getRequestBody());
             URI uri = ex.getRequestURI();
@@ -372,6 +383,8 @@ public final class InstituteServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            lastSeen = System.currentTimeMillis();
+            busy.decrementAndGet();
         }
     }
 

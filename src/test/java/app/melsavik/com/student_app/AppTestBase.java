@@ -54,10 +54,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets pending requests answer: idles the main looper for the given time. */
+    /** Lets pending requests answer: idles the main looper for at least the given time, and until the server
+     *  stand-in has been quiet for 200 ms (10 s at most). */
     public static void settle(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long start = System.currentTimeMillis();
+        while (System.currentTimeMillis() - start < millis
+                || (InstituteServer.quietMillis() < 200 && System.currentTimeMillis() - start < 10_000)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
