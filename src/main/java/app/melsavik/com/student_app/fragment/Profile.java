@@ -44,7 +44,8 @@ import org.json.JSONObject;
 /**
  * The student's profile as RemoteOperations.getUserData() stores it. "Change photo" picks a photo
  * through MainActivity and uploads it; tapping a field edits it on the server, then the data is
- * loaded again.
+ * loaded again. TeacherProfile is the same screen for the teacher: it overrides the methods marked
+ * as the student's.
  */
 public class Profile extends Fragment implements Constants {
 
@@ -59,6 +60,11 @@ public class Profile extends Fragment implements Constants {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        return createView(inflater, container);
+    }
+
+    /** The student's layout and views. */
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
         ((MainActivity) getActivity()).toggleToolbar(0, 1);
         view = inflater.inflate(R.layout.fragment_profile, container, false);
         profile_image = (ImageView) view.findViewById(R.id.profile_image);
@@ -82,6 +88,11 @@ public class Profile extends Fragment implements Constants {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setData();
+        setListeners();
+    }
+
+    /** The student's photo picker and editable fields. */
+    protected void setListeners() {
         change_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +111,8 @@ public class Profile extends Fragment implements Constants {
         onFieldClick(nationality, "Nationality", "nationality");
     }
 
-    private void setData() {
+    /** The student's stored data on the screen. */
+    protected void setData() {
         Glide.with(DUMRMaster.applicationContext)
                 .load("http://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions()
@@ -124,7 +136,7 @@ public class Profile extends Fragment implements Constants {
         referal_id.setText(DUMRPreferences.getReferalId());
     }
 
-    private void onFieldClick(final TextView field, final String title, final String key) {
+    protected void onFieldClick(final TextView field, final String title, final String key) {
         field.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,13 +178,13 @@ public class Profile extends Fragment implements Constants {
     }
 
     private void updateProfile(final String key, final String value) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app-host.example/api//android/updateProfile.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, updateUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
                     Toaster.LongToast("Profile updated");
                     if (key.equals("name")) {
-                        ((MainActivity) getActivity()).setName(value);
+                        setHostName(value);
                     }
                     RemoteOperations.getInstance().getUserData();
                 } else {
@@ -199,15 +211,39 @@ public class Profile extends Fragment implements Constants {
         requestQueue.add(stringRequest);
     }
 
+    /** Where the student's field edits go. */
+    protected String updateUrl() {
+        return "http://app-host.example/api//android/updateProfile.php";
+    }
+
+    /** The drawer header shows the new name. */
+    protected void setHostName(String name) {
+        ((MainActivity) getActivity()).setName(name);
+    }
+
+    /** The drawer header shows the stored photo. */
+    protected void setHostImage() {
+        ((MainActivity) getActivity()).setImage();
+    }
+
     /**
-     * The photo picked by pickProfilePhoto() (picker code "6748") is uploaded; any other result
+     * The upload kind of the picture picked under this picker code, or null: the student's photo
+     * picked by pickProfilePhoto() ("6748") is uploaded as the profile picture.
+     */
+    protected String uploadKind(String pickerCode) {
+        return pickerCode.equals("6748") ? UPLOAD_PROFILE_PICTURE : null;
+    }
+
+    /**
+     * A picture picked for this screen (see uploadKind()) is uploaded to its place; any other result
      * (the upload done) shows the stored data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventResult event) {
-        if (DUMRPreferences.getPickerCode().equals("6748")) {
+        String kind = uploadKind(DUMRPreferences.getPickerCode());
+        if (kind != null) {
             DUMRPreferences.setPickerCode("");
-            ProfileUpload.getInstance().uploadImages(getActivity(), event.getResult(), UPLOAD_PROFILE_PICTURE);
+            ProfileUpload.getInstance().uploadImages(getActivity(), event.getResult(), kind);
         } else {
             setData();
         }
@@ -220,7 +256,7 @@ public class Profile extends Fragment implements Constants {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProfileLoaded(JSONObject profile) {
         setData();
-        ((MainActivity) getActivity()).setImage();
+        setHostImage();
     }
 
     @Override
