@@ -98,6 +98,7 @@ public class AssignmentsTest extends AppTestBase {
         pickDay(home, 17); // the day of a task of a batch he is not in
         home.findViewById(R.id.show).performClick();
         waitFor(() -> home.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ViewGroup) laidOut(list)).getChildCount());
     }
 
     @Test

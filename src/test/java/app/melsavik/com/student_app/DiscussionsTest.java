@@ -197,7 +197,9 @@ public class DiscussionsTest extends AppTestBase {
     }
 
     @Test
-    public void commentWithTextThenWithAPhotoAndEmptyIsRefused() throws Exception {
+    public void commentWithTextThenWithAPhotoAndEmptyIsRefusedAndATappedPhotoOpensInEitherList() throws Exception {
+        InstituteServer.update("INSERT INTO discussion_comments (discussion_id, user_email, comment, time)"
+                + " VALUES ('D0000000001', 'priya.demo@gmail.com', 'Same doubt', '2025-01-15 10:00:00')");
         FragmentActivity home = startStudent();
         View view = openD1(home);
         String count = "SELECT COUNT(*) FROM discussion_comments WHERE discussion_id = 'D0000000001'";
@@ -206,7 +208,7 @@ public class DiscussionsTest extends AppTestBase {
         ((EditText) view.findViewById(R.id.comment_input)).setText("Thank you!");
         view.findViewById(R.id.answer).performClick();
         RecyclerView last = (RecyclerView) view.findViewById(R.id.recycler);
-        waitFor(() -> last.getAdapter().getItemCount() == 2);
+        waitFor(() -> last.getAdapter().getItemCount() == 3);
         assertTrue(texts(layout(last)).containsAll(Arrays.asList("Rahul Verma", "Thank you!")));
         File photo = photo("sketch.png", 3);
         view.findViewById(R.id.add_file).performClick();
@@ -215,11 +217,20 @@ public class DiscussionsTest extends AppTestBase {
         assertEquals(View.VISIBLE, view.findViewById(R.id.media_cell).getVisibility());
         ((EditText) view.findViewById(R.id.comment_input)).setText("My sketch");
         view.findViewById(R.id.answer).performClick();
-        waitFor(() -> last.getAdapter().getItemCount() == 3);
-        assertEquals("3", InstituteServer.value(count));
+        waitFor(() -> texts(layout(last)).contains("My sketch"));
+        assertEquals("4", InstituteServer.value(count));
         String media = InstituteServer.value("SELECT media FROM discussion_comments WHERE comment = 'My sketch'");
         assertEquals(3, InstituteServer.file("uploads/" + media).length);
         assertEquals(View.GONE, view.findViewById(R.id.media_cell).getVisibility());
+
+        row(last, 2).findViewById(R.id.media).performClick();
+        assertEquals(media, ShadowToast.getTextOfLatestToast());
+        view.findViewById(R.id.see_all).performClick();
+        RecyclerView all = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        waitFor(() -> all.getAdapter().getItemCount() == 4);
+        ShadowToast.reset();
+        row(layout(all), 3).findViewById(R.id.media).performClick();
+        assertEquals(media, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -195,8 +195,8 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
             }
         }
         try {
+            assignedTaskAdapter.notifyDataSetChanged();
             if (tasks.size() > 0) {
-                assignedTaskAdapter.notifyDataSetChanged();
                 no_data.setVisibility(View.INVISIBLE);
             } else if (tasks.size() <= 0) {
                 no_data.setVisibility(View.VISIBLE);

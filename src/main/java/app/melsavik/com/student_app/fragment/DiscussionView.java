@@ -636,7 +636,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     @Override
     public void onRowClicked(int position) {
-        openCommentImageSheet(position,modelAllComments.get(position));
+        openCommentImageSheet(position,(allCommentsRecycler != null && allCommentsRecycler.isShown() ? modelAllComments : modelLastComments).get(position));
     }
 
     @Override
