@@ -14,17 +14,26 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Background service started by the chat screens. It keeps the local chat table in step with the
  * room saved as the last chat: each message under "coaching/<room>" whose key the table does not
  * hold yet is stored. The table files a message under the last chat, so a room's messages are
- * stored only while it is the last chat; opening it again stores what came meanwhile.
+ * stored only while it is the last chat; opening it again stores what came meanwhile. Each room is
+ * listened to once, however often the chat screens start the service.
  */
 public class FirebaseService extends Service implements Constants {
+
+    private final Set<String> rooms = new HashSet<>();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final String room = DUMRPreferences.getLastChat();
+        if (!rooms.add(room)) {
+            return START_STICKY;
+        }
         FirebaseDatabase.getInstance().getReference().child(ROOM_NAME).child(room).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
