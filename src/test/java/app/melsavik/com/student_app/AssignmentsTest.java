@@ -14,10 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -66,7 +64,7 @@ public class AssignmentsTest extends AppTestBase {
         assertEquals(13, list.getAdapter().getItemCount());
 
         RecyclerView strip = (RecyclerView) home.findViewById(R.id.batch_recycler);
-        assertEquals(Arrays.asList("All", "JEE Physics Morning", "JEE Maths Evening"), texts(laidOut(strip)));
+        assertEquals(Arrays.asList("All", "JEE Physics Morning", "JEE Maths Evening"), texts(layout(strip)));
         batch(strip, 2);
         assertEquals(Arrays.asList(QUADRATIC), titles(list));
         batch(strip, 0);
@@ -98,7 +96,7 @@ public class AssignmentsTest extends AppTestBase {
         pickDay(home, 17); // the day of a task of a batch he is not in
         home.findViewById(R.id.show).performClick();
         waitFor(() -> home.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ViewGroup) laidOut(list)).getChildCount());
+        assertEquals(0, layout(list).getChildCount());
     }
 
     @Test
@@ -113,7 +111,7 @@ public class AssignmentsTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.del_img).getVisibility());
         RecyclerView files = (RecyclerView) home.findViewById(R.id.media_list);
         waitFor(() -> files.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("kinematics_sheet.pdf"), texts(laidOut(files)));
+        assertEquals(Arrays.asList("kinematics_sheet.pdf"), texts(layout(files)));
 
         row(files, 0).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "PRAGYA/kinematics_sheet.pdf");
@@ -232,12 +230,7 @@ public class AssignmentsTest extends AppTestBase {
             open(home, item);
         RecyclerView list = (RecyclerView) current(home).getView().findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        laidOut(list);
-        return list;
-    }
-
-    private static Fragment current(Activity home) {
-        return ((AppCompatActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+        return layout(list);
     }
 
     private static <T extends Fragment> T shown(Activity home, Class<T> type) throws Exception {
@@ -263,7 +256,6 @@ public class AssignmentsTest extends AppTestBase {
 
     /** Titles of the list's task rows (the "load more" footer left out). */
     private static List<String> titles(RecyclerView list) {
-        laidOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             TextView title = (TextView) row(list, i).findViewById(R.id.title);
@@ -271,27 +263,5 @@ public class AssignmentsTest extends AppTestBase {
                 out.add(title.getText().toString());
         }
         return out;
-    }
-
-    private static View laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 40000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -142,12 +142,10 @@ public class AttendanceTest extends AppTestBase {
     private static RecyclerView students(View tab, int rows) throws Exception {
         RecyclerView list = (RecyclerView) tab.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        return list;
+        return layout(list);
     }
 
     private static Switch mark(RecyclerView list, int row) {
-        return (Switch) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.status);
+        return (Switch) row(list, row).findViewById(R.id.status);
     }
 }

@@ -141,9 +141,7 @@ public class BatchesTest extends AppTestBase {
     }
 
     private static String shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return texts(list).toString();
+        return texts(layout(list)).toString();
     }
 
     private static Dialog join(Activity home, String id) throws Exception {

@@ -132,7 +132,7 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> recent.getAdapter().getItemCount() == 1);
         assertTrue(rowTexts(recent).containsAll(Arrays.asList("Priya Singh", LAST)));
         rows(recent).get(0).performClick();
-        waitFor(() -> shown(home) instanceof ChatRoom);
+        waitFor(() -> current(home) instanceof ChatRoom);
         assertEquals(ROOM, DUMRPreferences.getLastChat());
         type(home, R.id.messageTxt, "See you at six.");
         view(home, R.id.send).performClick();
@@ -151,11 +151,11 @@ public class ChatTest extends AppTestBase {
         view(home, R.id.send).performClick();
         settle(300);
         view(home, R.id.search).performClick();
-        waitFor(() -> shown(home) instanceof ChatRoomFilter);
+        waitFor(() -> current(home) instanceof ChatRoomFilter);
         runServices();
         settle(300);
         assertEquals(3, DBHandler.getInstance().getAllMessages(context()).getCount());
-        RecyclerView found = (RecyclerView) shown(home).getView().findViewById(R.id.recycler);
+        RecyclerView found = (RecyclerView) current(home).getView().findViewById(R.id.recycler);
         assertEquals(3, found.getAdapter().getItemCount());
         type(home, R.id.searchTxt, "PROJECTILE");
         assertEquals(Arrays.asList("Priya Singh", LAST), rowTexts(found).subList(0, 2));
@@ -163,7 +163,7 @@ public class ChatTest extends AppTestBase {
         navigation(view(home, R.id.toolbarDelete)).performClick();
         assertEquals(3, found.getAdapter().getItemCount());
         navigation(view(home, R.id.toolbarBack)).performClick();
-        waitFor(() -> shown(home) instanceof ChatRoom);
+        waitFor(() -> current(home) instanceof ChatRoom);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class ChatTest extends AppTestBase {
         rows(members).get(1).performClick();
         waitFor(() -> InstituteServer.one("SELECT room_id FROM chat_rooms WHERE user_email = ?", TEACHER_EMAIL) != null);
         settle(300);
-        assertTrue(shown(home) instanceof Chat);
+        assertTrue(current(home) instanceof Chat);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -232,7 +232,7 @@ public class ChatTest extends AppTestBase {
 
     private static Chat openChat(AppCompatActivity home) throws Exception {
         nav(home, R.id.nav_chat);
-        return (Chat) shown(home);
+        return (Chat) current(home);
     }
 
     /** Taps a member of the Members tab; returns the room that opens. */
@@ -240,7 +240,7 @@ public class ChatTest extends AppTestBase {
         RecyclerView members = list(openChat(home), MemberList.class);
         waitFor(() -> members.getAdapter().getItemCount() == 2);
         rows(members).get(row).performClick();
-        waitFor(() -> shown(home) instanceof ChatRoom);
+        waitFor(() -> current(home) instanceof ChatRoom);
         return DUMRPreferences.getLastChat();
     }
 
@@ -248,7 +248,7 @@ public class ChatTest extends AppTestBase {
         DUMRPreferences.saveLastChat(ROOM);
         ((app.melsavik.com.student_app.activity.MainActivity) home).transctFragment(new ChatRoom(), "CHAT_ROOM");
         settle(300);
-        return (RecyclerView) shown(home).getView().findViewById(R.id.recycler);
+        return (RecyclerView) current(home).getView().findViewById(R.id.recycler);
     }
 
     /** Picks a file through the room's share row, the picker answering with the given result. */
@@ -274,12 +274,8 @@ public class ChatTest extends AppTestBase {
         return new ArrayList<>(Arrays.asList(path));
     }
 
-    private static Fragment shown(AppCompatActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static View view(AppCompatActivity home, int id) {
-        return shown(home).getView().findViewById(id);
+        return current(home).getView().findViewById(id);
     }
 
     private static RecyclerView list(Chat chat, Class<? extends Fragment> tab) {
@@ -289,9 +285,7 @@ public class ChatTest extends AppTestBase {
     }
 
     private static List<View> rows(View recycler) {
-        RecyclerView rv = (RecyclerView) recycler;
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
+        RecyclerView rv = layout((RecyclerView) recycler);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(rv.getChildAt(i));
         return out;

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -325,19 +324,5 @@ public class DiscussionsTest extends AppTestBase {
         RecyclerView list = (RecyclerView) current(home).getView().findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         return layout(list);
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Fragment current(FragmentActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

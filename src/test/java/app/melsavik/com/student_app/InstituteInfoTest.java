@@ -49,13 +49,13 @@ public class InstituteInfoTest extends AppTestBase {
         RecyclerView rv = v.findViewById(R.id.recycler);
         waitFor(() -> text(v, R.id.balance_amount).equals("₹15000") && rv.getAdapter().getItemCount() == 2);
         assertEquals("[₹60000, ₹35000, ₹5000, ₹5000, ₹15000]", texts(v).subList(0, 5).toString());
-        assertEquals("[#R-1001, 2025-01-05, ₹20000, Cash, #R-1017, 2025-02-05, ₹15000, Online]", texts(lay(rv)).toString());
+        assertEquals("[#R-1001, 2025-01-05, ₹20000, Cash, #R-1017, 2025-02-05, ₹15000, Online]", texts(layout(rv)).toString());
 
         InstituteServer.update("INSERT INTO fee_payments (student_email, date, amount, mode, receipt) VALUES (?, '2025-03-05', 15000, 'Cheque', 'R-1033')", STUDENT_EMAIL);
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipe_refersh);
         ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
         waitFor(() -> text(v, R.id.balance_amount).equals("₹0") && rv.getAdapter().getItemCount() == 3);
-        assertTrue(texts(lay(rv)).contains("#R-1033"));
+        assertTrue(texts(layout(rv)).contains("#R-1033"));
     }
 
     @Test
@@ -101,13 +101,13 @@ public class InstituteInfoTest extends AppTestBase {
         MainActivity a = startStudent();
         RecyclerView rv = open(a, R.id.nav_notification).findViewById(R.id.recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
-        List<String> first = texts(lay(rv).findViewHolderForAdapterPosition(0).itemView);
+        List<String> first = texts(row(rv, 0));
         assertEquals("Notice 10", first.get(0));
         assertTrue(first.get(1), first.get(1).endsWith("ago"));
 
         rv.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.load_more).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
-        assertEquals("The physics unit test is on 10 February.", texts(lay(rv).findViewHolderForAdapterPosition(10).itemView).get(0));
+        assertEquals("The physics unit test is on 10 February.", texts(row(rv, 10)).get(0));
         assertEquals("Kinematics worksheet has been assigned.", texts(rv.findViewHolderForAdapterPosition(11).itemView).get(0));
         rv.findViewHolderForAdapterPosition(10).itemView.performClick();
         settle(100);
@@ -118,7 +118,7 @@ public class InstituteInfoTest extends AppTestBase {
     public void notificationsPastTheLastPageSayNoneFound() throws Exception {
         RecyclerView rv = open(startTeacher(), R.id.nav_notification).findViewById(R.id.recyclerview);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        View footer = lay(rv).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.load_more);
+        View footer = row(rv, 2).findViewById(R.id.load_more);
         footer.performClick();
         waitFor(() -> "No notification found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, rv.getAdapter().getItemCount());
@@ -129,7 +129,7 @@ public class InstituteInfoTest extends AppTestBase {
     public void referralsListTheReferredStudents() throws Exception {
         RecyclerView rv = open(startStudent(), R.id.nav_referals).findViewById(R.id.recycler);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("[Priya Singh, priya.demo@gmail.com]", texts(lay(rv)).toString());
+        assertEquals("[Priya Singh, priya.demo@gmail.com]", texts(layout(rv)).toString());
     }
 
     @Test
@@ -188,12 +188,6 @@ public class InstituteInfoTest extends AppTestBase {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> T lay(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 5000);
-        return v;
     }
 
     static Object field(Object o, Class<?> type, String name) throws Exception {

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -182,13 +181,13 @@ public class PostsTest extends AppTestBase {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) sheet.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(texts(laidOut(list, 0)).containsAll(Arrays.asList("Priya Singh", "I will share them tonight.")));
+        assertTrue(texts(row(list, 0)).containsAll(Arrays.asList("Priya Singh", "I will share them tonight.")));
         sheet.findViewById(R.id.send).performClick();
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         ((EditText) sheet.findViewById(R.id.commentInput)).setText("Thanks Priya!");
         sheet.findViewById(R.id.send).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(texts(laidOut(list, 1)).containsAll(Arrays.asList("Rahul Verma", "Thanks Priya!")));
+        assertTrue(texts(row(list, 1)).containsAll(Arrays.asList("Rahul Verma", "Thanks Priya!")));
         assertEquals(STUDENT_EMAIL, InstituteServer.value("SELECT user_email FROM post_comments WHERE comment = 'Thanks Priya!'"));
     }
 
@@ -256,33 +255,10 @@ public class PostsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     private static RecyclerView feed(Activity home) throws Exception {
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.recyclerview);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
-        laidOut(feed, 0);
-        return feed;
-    }
-
-    private static View laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
-        return row(list, position);
-    }
-
-    private static View row(RecyclerView feed, int position) {
-        return feed.findViewHolderForAdapterPosition(position).itemView;
+        return layout(feed);
     }
 
     private static View rowWith(RecyclerView feed, String text) {

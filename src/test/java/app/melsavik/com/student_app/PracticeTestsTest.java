@@ -153,14 +153,7 @@ public class PracticeTestsTest extends AppTestBase {
         for (int box : boxes) page(pager, i).findViewById(box).performClick();
     }
 
-    private static View row(RecyclerView list, int i) {
-        shown(list);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static String shown(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        return texts(list).toString();
+        return texts(layout(list)).toString();
     }
 }
