@@ -83,13 +83,18 @@ public abstract class AppTestBase {
     }
 
     /** What a student whose key was validated has (behind the licence gate), as Login.checkSession() reads it. */
-    protected MainActivity startStudent() throws Exception {
+    protected static void validatedStudent() {
         DUMRPreferences.saveBranchId("1");
         DUMRPreferences.saveUserName("Rahul Verma");
         DUMRPreferences.saveEmailId(STUDENT_EMAIL);
         DUMRPreferences.saveUserStatus(true);
         DUMRPreferences.saveMemberType("1");
         DUMRPreferences.saveSession("true");
+    }
+
+    /** The student's home, started as validatedStudent(). */
+    protected MainActivity startStudent() throws Exception {
+        validatedStudent();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(300);
         return activity;

@@ -247,15 +247,6 @@ public class StartTest extends AppTestBase {
         assertEquals("", badge(home, R.id.nav_ass_task));
     }
 
-    private void validatedStudent() {
-        DUMRPreferences.saveBranchId("1");
-        DUMRPreferences.saveUserName("Rahul Verma");
-        DUMRPreferences.saveEmailId(STUDENT_EMAIL);
-        DUMRPreferences.saveUserStatus(true);
-        DUMRPreferences.saveMemberType("1");
-        DUMRPreferences.saveSession("true");
-    }
-
     private static SplashActivity splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
