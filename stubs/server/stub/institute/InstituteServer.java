@@ -147,6 +147,7 @@ public final class InstituteServer {
         synchronized (LOCK) {
             s.reopen();
         }
+        down = false;
     }
 
     public static void main(String[] args) throws Exception {
@@ -338,6 +339,13 @@ public final class InstituteServer {
     private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     private static volatile long lastSeen;
 
+    /** While set, every request is answered 503, as when the server can't be reached (tests of error paths). */
+    private static volatile boolean down;
+
+    public static void down(boolean value) {
+        down = value;
+    }
+
     /** How long no request has been in progress: 0 while one is. */
     public static long quietMillis() {
         return busy.get() > 0 ? 0 : System.currentTimeMillis() - lastSeen;
@@ -348,6 +356,10 @@ public final class InstituteServer {
         lastSeen = System.currentTimeMillis();
         try {
             byte[] body = Req.readAll(ex.getRequestBody());
+            if (down) {
+                send(ex, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             URI uri = ex.getRequestURI();
             List<String> seg = new ArrayList<>();
             for (String s : String.valueOf(uri.getPath()).split("/"))

@@ -75,8 +75,9 @@ public class BatchesTest extends AppTestBase {
         assertEquals(View.GONE, noData.getVisibility());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "PRAGYA/quadratic_formulas.pdf");
-        waitFor(saved::exists);
-        assertArrayEquals(InstituteServer.file("resource/Document/quadratic_formulas.pdf"), Files.readAllBytes(saved.toPath()));
+        byte[] served = InstituteServer.file("resource/Document/quadratic_formulas.pdf");
+        waitFor(() -> saved.length() == served.length); // the file stands as soon as the download begins
+        assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.image);
         assertEquals(View.VISIBLE, noData.getVisibility());
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.audio);

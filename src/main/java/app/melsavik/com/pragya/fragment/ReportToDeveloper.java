@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                     Toaster.LongToast("Thanks for reporting to us!");
                     StringRequest stringRequest;
                     RequestQueue requestQueue;
-                    stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://learning-portal.example/android/reportToDeveloper.php",
+                    stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://learning-portal.example/android/reportToDeveloper.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -116,7 +115,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                         }
                     };
                     stringRequest.setShouldCache(false);
-                    requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+                    requestQueue = DUMRMaster.getInstance().getRequestQueue();
                     requestQueue.add(stringRequest);
                 } else {
                     Toaster.LongToast("Enter correct parameters!");

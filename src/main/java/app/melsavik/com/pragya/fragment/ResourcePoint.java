@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +132,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
     }
 
     public void getBatchData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/android/userbatchData.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/android/userbatchData.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -155,7 +154,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -199,7 +198,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
     }
 
     private void getData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/android/getResources.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/android/getResources.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -220,7 +219,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

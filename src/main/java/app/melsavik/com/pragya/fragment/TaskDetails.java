@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -120,7 +119,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         }
 
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://school-portal.example/android/uploads/" + DUMRPreferences.getTaskSenderImage())
+                .load("https://school-portal.example/android/uploads/" + DUMRPreferences.getTaskSenderImage())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)
@@ -187,7 +186,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://school-portal.example/android/getAssignmentMedia.php",
+                "https://school-portal.example/android/getAssignmentMedia.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -212,7 +211,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -263,7 +262,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://school-portal.example/android/deleteTask.php",
+                "https://school-portal.example/android/deleteTask.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -323,7 +322,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -355,25 +354,25 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
     @Override
     public void onRecyclerViewItemClicked(int position, int id) {
 
-        url = "http://school-portal.example/android/uploads/" + mediaList.get(position).getLink();
+        url = "https://school-portal.example/android/uploads/" + mediaList.get(position).getLink();
 
-        if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("image"))
+        if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("image"))
             app.melsavik.com.pragya.service.DownloadService
                     .getInstance()
                     .startDownload(url, mediaList.get(position).getLink(), "image/*");
-        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("video"))
+        else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("video"))
             app.melsavik.com.pragya.service.DownloadService
                     .getInstance()
                     .startDownload(url, mediaList
                             .get(position).getLink(), "video/*");
-        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList
+        else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList
                 .get(position).getLink())
                 .contains("application"))
             app.melsavik.com.pragya.service.DownloadService
                     .getInstance()
                     .startDownload(url, mediaList
                             .get(position).getLink(), "text/*");
-        else if (getMimeType("http://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("audio"))
+        else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("audio"))
             app.melsavik.com.pragya.service.DownloadService
                     .getInstance()
                     .startDownload(url, mediaList.get(position).getLink(), "audio/*");

@@ -160,7 +160,7 @@ public class ProfileUpload implements Constants {
                 try {
                     new MultipartUploadRequest(DUMRMaster.applicationContext,
                             uploadId,
-                            "http://server.example/android/" + URL)
+                            "https://server.example/android/" + URL)
                             .addFileToUpload(new File(Environment.getExternalStorageDirectory(), "PRAGYA/" + name + ".png").toString(), "image")
                             .addParameter("email", DUMRPreferences.getEmail())
                             .addParameter("random_name", rand)

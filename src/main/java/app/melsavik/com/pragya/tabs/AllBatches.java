@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
     public void getBatchData() {
         swipeRefreshLayout.setRefreshing(true);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/android/allBatches.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/android/allBatches.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -112,7 +111,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -185,7 +184,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
         content.setText("Please wait..");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/android/sendRequest.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/android/sendRequest.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -219,7 +218,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
         loader_dialog = dialogBuilder.create();

@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
     private void getData() {
         swipeRefreshLayout.setRefreshing(true);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getUserPracticeTestList.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/getUserPracticeTestList.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -117,7 +116,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -154,7 +153,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
 
     private void getTestQueston(final int pos) {
         Snackbar.make(recyclerView, "Please wait..!", Snackbar.LENGTH_INDEFINITE).show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getTestIdDetails.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/getTestIdDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT).show();
@@ -201,7 +200,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

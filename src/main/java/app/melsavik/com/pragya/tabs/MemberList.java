@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     public void getBatchData() {
         swipeRefreshLayout.setRefreshing(true);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/userbatchData.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/userbatchData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showBatchResponse(response);
@@ -136,7 +135,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -190,7 +189,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     private void getMemberList() {
         swipeRefreshLayout.setRefreshing(true);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getMemberList.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/getMemberList.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -212,7 +211,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         };
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -282,7 +281,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     private void checkRoomStatus(final int pos) {
         Toaster.LongToast("'Please wait!");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/getRoomStatus.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/getRoomStatus.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.contains("room_id")) {
@@ -319,14 +318,14 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void createChatRoom(final int pos) {
         Toaster.LongToast("Please wait!");
         final String random = RandomUtil.getInstance().randomUUID(32, 2);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/android/createChatRoom.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/createChatRoom.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
@@ -353,7 +352,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         };
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

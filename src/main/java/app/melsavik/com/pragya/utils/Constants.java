@@ -25,7 +25,7 @@ public interface Constants {
     String MEMBER_STUDENT = "1";
 
     String VR = "1.0";
-    String APP_URL = "http://portal.example";
+    String APP_URL = "https://portal.example";
     String APP_NAME = "PRAGYA";
     String PACKAGE_NAME = "app.melsavik.com.android";
     String INITIAL_CHK = "SHIVA";
@@ -50,7 +50,7 @@ public interface Constants {
     String ROOM_NAME = "coaching";
     String APP_VERSION = "1";
 
-    String ROOT_URL = "http://portal.example/android/";
+    String ROOT_URL = "https://portal.example/android/";
 
     String LOGIN_URL = "login.php";
     String RESET_EMAIL = "sendResetEmail.php";
@@ -83,7 +83,7 @@ public interface Constants {
     String UPDATE_SYLLABUS = "updateSyllabus.php";
     String GET_INSTITUTE_DETAILS = "getInstituteDetails.php";
     String DELETE_TASK_DETAILS = "deleteTask.php";
-    String INSTITUTE_IMAGE = "http://portal.example/web_admin/assets/images/profile/";
+    String INSTITUTE_IMAGE = "https://portal.example/web_admin/assets/images/profile/";
     String GET_NOTIFICATION = "getNotification.php";
     String ADD_TO_ATTEMPTED = "addAttemptedQuestion.php";
     String GET_TEACHER_ASSIGNMENT = "getAssignments.php";
@@ -93,7 +93,7 @@ public interface Constants {
     String UPDATE_PROFILE = "updateProfile.php";
     String INSERT_ASSIGNMENT = "insertAssignment.php";
     String GET_ASSIGNMENT_MEDIA = "getAssignmentMedia.php";
-    String DOWNLOAD_URL = "http://portal.example/android/uploads/";
+    String DOWNLOAD_URL = "https://portal.example/android/uploads/";
     String RANDOM_FILE = "file";
     String UPDATE_FCM = "updateFCM.php";
     String GET_POSTS = "getPosts.php";
@@ -114,10 +114,10 @@ public interface Constants {
     String ADD_POST_COMMENTS = "addPostComments.php";
     String GET_POST_COMMENTS = "getPostComments.php";
     String GET_RESOURCES = "getResources.php";
-    String RESOURCE_IMAGE_DOWNLOAD = "http://portal.example/web_admin/resource/Image/";
-    String RESOURCE_VIDEO_DOWNLOAD = "http://portal.example/web_admin/resource/Video/";
-    String RESOURCE_AUDIO_DOWNLOAD = "http://portal.example/web_admin/resource/Audio/";
-    String RESOURCE_DOCUMENT_DOWNLOAD = "http://portal.example/web_admin/resource/Document/";
+    String RESOURCE_IMAGE_DOWNLOAD = "https://portal.example/web_admin/resource/Image/";
+    String RESOURCE_VIDEO_DOWNLOAD = "https://portal.example/web_admin/resource/Video/";
+    String RESOURCE_AUDIO_DOWNLOAD = "https://portal.example/web_admin/resource/Audio/";
+    String RESOURCE_DOCUMENT_DOWNLOAD = "https://portal.example/web_admin/resource/Document/";
 
     String GET_POST_COMMENT_COUNT = "getPostCommentsCount.php";
     String ADD_DISCUSSION_VIEWS = "addDiscussionViews.php";

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -158,7 +157,7 @@ public class Login extends AppCompatActivity implements Constants {
     }
 
     private void sendMail(final String value) {
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/sendResetEmail.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/sendResetEmail.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -181,7 +180,7 @@ public class Login extends AppCompatActivity implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -208,7 +207,7 @@ public class Login extends AppCompatActivity implements Constants {
     private void chkTeacherLogin() {
         progressLogin.setVisibility(View.VISIBLE);
         statusImage.setVisibility(View.INVISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/teacher_login.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/teacher_login.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -268,14 +267,14 @@ public class Login extends AppCompatActivity implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
     //check for student login credentials
     private void chkStudentLogin() {
         progressLogin.setVisibility(View.VISIBLE);
         statusImage.setVisibility(View.INVISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/login.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/login.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -345,7 +344,7 @@ public class Login extends AppCompatActivity implements Constants {
 
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

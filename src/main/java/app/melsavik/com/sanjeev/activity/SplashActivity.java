@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -109,7 +108,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
     }
 
     private void getStudentStatus() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getUserStatus.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getUserStatus.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -223,12 +222,12 @@ public class SplashActivity extends AppCompatActivity implements Constants {
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void getTeacherStatus() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getTeacherStatus.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getTeacherStatus.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -321,7 +320,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

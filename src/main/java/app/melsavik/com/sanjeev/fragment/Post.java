@@ -56,7 +56,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -125,7 +124,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         loadingIndicatorView = (IndiLoadingIndicatorView)view.findViewById(R.id.avi);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        requestQueue = DUMRMaster.getInstance().getRequestQueue();
         fab = (FloatingActionButton)view.findViewById(R.id.fab);
 
         config.setTitleForAllStatuses("Sending Post")
@@ -209,7 +208,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             content.setText(posts.get(position).getPost_discription());
             firstFile = posts.get(position).getFile();
 
-            Glide.with(DUMRMaster.applicationContext).load("http://203.0.113.10/android/uploads//" + DUMRPreferences.getUserImage())
+            Glide.with(DUMRMaster.applicationContext).load("https://203.0.113.10/android/uploads//" + DUMRPreferences.getUserImage())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_exclamation)
@@ -232,7 +231,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                 }
                 else {
                     add_file.setVisibility(View.GONE);
-                    Glide.with(DUMRMaster.applicationContext).load("http://203.0.113.10/android//uploads/" + posts.get(position).getFile())
+                    Glide.with(DUMRMaster.applicationContext).load("https://203.0.113.10/android//uploads/" + posts.get(position).getFile())
                             .apply(new RequestOptions()
                                     .placeholder(R.drawable.progress_animation)
                                     .error(R.drawable.ic_exclamation)
@@ -353,7 +352,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             firstFile = "1";
             name.setText(DUMRPreferences.getUserName());
             DUMRPreferences.setUniqueId(RandomUtil.getInstance().randomString(16));
-            Glide.with(DUMRMaster.applicationContext).load("http://203.0.113.10/android/uploads//" + DUMRPreferences.getUserImage())
+            Glide.with(DUMRMaster.applicationContext).load("https://203.0.113.10/android/uploads//" + DUMRPreferences.getUserImage())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_exclamation)
@@ -440,7 +439,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         if (firstFile.equals("1")){
             try {
                 String uploadId = UUID.randomUUID().toString();
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://203.0.113.10/android/insertPost.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://203.0.113.10/android/insertPost.php")
                         .addParameter("image", "1")
                         .addParameter("name", DUMRPreferences.getUserName())
                         .addParameter("email", DUMRPreferences.getEmail())
@@ -499,7 +498,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             try {
                 String uploadId = UUID.randomUUID().toString();
                 Log.d("PRO_IMAGE",DUMRPreferences.getUserImage());
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://203.0.113.10/android/addPost.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://203.0.113.10/android/addPost.php")
                         .addFileToUpload(path, "image")
                         .addParameter("name", DUMRPreferences.getUserName())
                         .addParameter("email", DUMRPreferences.getEmail())
@@ -562,7 +561,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         try {
             String uploadId = UUID.randomUUID().toString();
             Log.d("PRO_IMAGE",DUMRPreferences.getUserImage());
-            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://203.0.113.10/android/updateMediaPost.php")
+            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://203.0.113.10/android/updateMediaPost.php")
                     .addFileToUpload(path, "image")
                     .addParameter("name", DUMRPreferences.getUserName())
                     .addParameter("email", DUMRPreferences.getEmail())
@@ -618,7 +617,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private void updatePost(String path,String value,String id,String filename){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/updatePost.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/updatePost.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -659,12 +658,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private JsonArrayRequest getRefreshedData(RelativeLayout widget,Button load) {
-        JsonArrayRequest myReq = new JsonArrayRequest("http://203.0.113.10/android/getPosts.php?page=1&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
+        JsonArrayRequest myReq = new JsonArrayRequest("https://203.0.113.10/android/getPosts.php?page=1&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -703,7 +702,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private JsonArrayRequest getDataFromServer(int requestCount,RelativeLayout widget,Button load) {
-        JsonArrayRequest myReq = new JsonArrayRequest("http://203.0.113.10/android/getPosts.php?page="+String.valueOf(requestCount)  + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
+        JsonArrayRequest myReq = new JsonArrayRequest("https://203.0.113.10/android/getPosts.php?page="+String.valueOf(requestCount)  + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -833,7 +832,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     private void getAllComments(String filter,TextView commnt_size){
         commnt_size.setVisibility(View.VISIBLE);
         commnt_size.setText("Please wait...");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getPostComments.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getPostComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -858,7 +857,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -900,7 +899,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private void postComment(String filter, String comment,int pos,TextView commnt_size) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/addPostComments.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/addPostComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -932,12 +931,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void deletePost(int position){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/deletePost.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/deletePost.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -970,7 +969,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1028,7 +1027,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
     @Override
     public void onVideoClicked(int position) {
-        startActivity(new Intent(getContext(), VideoViewActivity.class).putExtra("VIDEO_URL","http://203.0.113.10/android/uploads/" + posts.get(position).getFile()));
+        startActivity(new Intent(getContext(), VideoViewActivity.class).putExtra("VIDEO_URL","https://203.0.113.10/android/uploads/" + posts.get(position).getFile()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

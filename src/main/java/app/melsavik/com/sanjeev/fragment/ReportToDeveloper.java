@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                 {
                     Toaster.LongToast("Thanks for reporting to us!");
 
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/reportToDeveloper.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/reportToDeveloper.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -138,7 +137,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                     stringRequest.setShouldCache(false);
 
                     // Generate a new volley queue
-                    RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+                    RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
                     requestQueue.add(stringRequest);
                 }
                 else

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +145,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
     }
 
     public void getBatchData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/userbatchData.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/userbatchData.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -168,7 +167,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -220,7 +219,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
 
     private void getData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getResources.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getResources.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -245,7 +244,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
         stringRequest.setShouldCache(false);
 
         // Generate a new volley queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +71,7 @@ public class RemoteOperations implements Constants{
     private void teacherProfileDetails() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/android/getTeacherData.php",
+                "https://203.0.113.10/android/getTeacherData.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -155,14 +154,14 @@ public class RemoteOperations implements Constants{
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void studentProfileDetails() {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/android/getUserData.php",
+                "https://203.0.113.10/android/getUserData.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -244,14 +243,14 @@ public class RemoteOperations implements Constants{
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
 
     public void getContactDetails() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/android/getInstituteDetails.php",
+                "https://203.0.113.10/android/getInstituteDetails.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -319,7 +318,7 @@ public class RemoteOperations implements Constants{
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -329,7 +328,7 @@ public class RemoteOperations implements Constants{
         if(DUMRPreferences.getMemberType().equals("1")) {
             if (!DUMRPreferences.getFirebaseId().equals("")) {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                        "http://203.0.113.10/android/updateFCM.php",
+                        "https://203.0.113.10/android/updateFCM.php",
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -355,7 +354,7 @@ public class RemoteOperations implements Constants{
                 };
 
                 stringRequest.setShouldCache(false);
-                RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+                RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
                 requestQueue.add(stringRequest);
             }
         }
@@ -368,7 +367,7 @@ public class RemoteOperations implements Constants{
     public void addDiscussionView(final String id) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/android/addDiscussionViews.php",
+                "https://203.0.113.10/android/addDiscussionViews.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -394,7 +393,7 @@ public class RemoteOperations implements Constants{
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -403,7 +402,7 @@ public class RemoteOperations implements Constants{
     public synchronized void addToAttempted(final String id) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://203.0.113.10/android/addAttemptedQuestion.php",
+                "https://203.0.113.10/android/addAttemptedQuestion.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -429,7 +428,7 @@ public class RemoteOperations implements Constants{
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

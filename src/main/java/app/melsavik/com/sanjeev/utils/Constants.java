@@ -40,12 +40,12 @@ public interface Constants {
     String MEMBER_TEACHER = "0";
     String NO_DATA = "0";
     //application details
-    String INSTITUTE_IMAGE = "http://203.0.113.10/web_admin/assets/images/profile/";
+    String INSTITUTE_IMAGE = "https://203.0.113.10/web_admin/assets/images/profile/";
     String PACKAGE_NAME = "app.melsavik.com.android";
     File APP_DIRECTORY = new File(Environment.getExternalStorageDirectory(), "CLASSROOM_APP/");
     File APPLE_DIRECTORY = new File(Environment.getExternalStorageDirectory(), ".DUMR/");
     String APP_NAME = "CLASSROOM_APP";
-    String APP_URL = "http://203.0.113.10/";
+    String APP_URL = "https://203.0.113.10/";
     String VR = "1.0.2";
     String APP_VERSION = "2";
     String USER_STATUS = "getUserStatus.php";
@@ -69,7 +69,7 @@ public interface Constants {
     //SigninDetails
     String LOGIN_URL = "login.php";
     String TEACHER_LOGIN_URL = "teacher_login.php";
-    String ROOT_URL = "http://203.0.113.10/android/";
+    String ROOT_URL = "https://203.0.113.10/android/";
     String KEY_VALIDATION = "keyValidation.php";
     String GET_INSTITUTE_DETAILS = "getInstituteDetails.php";
     String SEND_REQUEST = "sendRequest.php";

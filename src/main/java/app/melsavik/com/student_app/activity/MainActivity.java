@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         textView.setText(DUMRPreferences.getUserName());
 
         Glide.with(MainActivity.this)
-                .load("http://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
+                .load("https://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity
 
     public void setImage(){
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
+                .load("https://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_default)
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity
             //Creating a multi part request
             try {
 
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://app-host.example/api//android/uploadMessageFiles.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://app-host.example/api//android/uploadMessageFiles.php")
                         .addFileToUpload(mFileName + File.separator + file.getName(), "image")
                         .addParameter("random_name", file.getName())
                         .setNotificationConfig(config)

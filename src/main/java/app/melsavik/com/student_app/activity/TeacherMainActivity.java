@@ -119,7 +119,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         textView.setText(DUMRPreferences.getUserName());
         // The header photo URL is the uploads base plus the stored image name. A progress image
         // shows while loading, and ic_default on error.
-        Glide.with(this).load("http://media.example/app//android/uploads/" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_default).centerCrop().dontAnimate().dontTransform()).into(profile);
+        Glide.with(this).load("https://media.example/app//android/uploads/" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_default).centerCrop().dontAnimate().dontTransform()).into(profile);
         // Clear the temporary folder left over from earlier sessions
         File dir = new File(Environment.getExternalStorageDirectory()
                 + File.separator + ".EDUAPLHA_TEMP");
@@ -173,7 +173,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
      * stored picker code is "show_image".
      */
     public void setImage() {
-        Glide.with(DUMRMaster.applicationContext).load("http://media.example/app//android/uploads/" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_default).centerCrop().dontAnimate().dontTransform()).into(profile);
+        Glide.with(DUMRMaster.applicationContext).load("https://media.example/app//android/uploads/" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_default).centerCrop().dontAnimate().dontTransform()).into(profile);
     }
 
     public void setName(String name) {

@@ -93,7 +93,7 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<AssignedTaskAdapte
             holder.media.setText("Files : " + modelTasks.getMedia());
 
             Glide.with(DUMRMaster.applicationContext)
-                    .load("http://school-app.example/portal//android/uploads/" + modelTasks.getImg())
+                    .load("https://school-app.example/portal//android/uploads/" + modelTasks.getImg())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_exclamation)

@@ -68,7 +68,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         holder.time.setText(DateUtil.convertTimeStampintoAgo(modelComment.getTime()));
 
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://server.example/app//android/uploads/" + modelComment.getImg())
+                .load("https://server.example/app//android/uploads/" + modelComment.getImg())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                 .into(holder.profile);
 

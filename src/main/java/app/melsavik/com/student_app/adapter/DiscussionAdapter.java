@@ -100,7 +100,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
             holder.totalComments.setText(discussion.getTotalCommnt());
 
             Glide.with(DUMRMaster.applicationContext)
-                    .load("http://portal.example/app//android/uploads/" + discussion.getProfile_img())
+                    .load("https://portal.example/app//android/uploads/" + discussion.getProfile_img())
                     .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                     .into(holder.profile);
 

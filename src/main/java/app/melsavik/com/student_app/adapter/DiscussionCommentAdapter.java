@@ -67,7 +67,7 @@ public class DiscussionCommentAdapter extends RecyclerView.Adapter<DiscussionCom
         holder.time.setText(DateUtil.convertTimeStampintoAgo(modelComment.getTime()));
 
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://server.example/app//android/uploads/" + modelComment.getImg())
+                .load("https://server.example/app//android/uploads/" + modelComment.getImg())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                 .into(holder.profile);
 
@@ -76,7 +76,7 @@ public class DiscussionCommentAdapter extends RecyclerView.Adapter<DiscussionCom
         } else {
             holder.media.setVisibility(View.VISIBLE);
             Glide.with(DUMRMaster.applicationContext)
-                    .load("http://server.example/app//android/uploads/" + modelComment.getMedia())
+                    .load("https://server.example/app//android/uploads/" + modelComment.getMedia())
                     .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                     .into(holder.media);
         }

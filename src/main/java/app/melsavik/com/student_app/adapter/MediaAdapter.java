@@ -92,7 +92,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         // into() drops any earlier load when the view is reused for another row. The placeholder
         // shows while loading, and ic_exclamation shows on failure.
         Glide.with(holder.preview)
-                .load("http://media.example/app//android/uploads/" + modelMedia.get(position).getLink())
+                .load("https://media.example/app//android/uploads/" + modelMedia.get(position).getLink())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                 .into(holder.preview);
 

@@ -91,7 +91,7 @@ public class MediaLargeAdapter extends RecyclerView.Adapter<MediaLargeAdapter.Me
         // Links here must be relative to the TENANT folder, unlike MediaAdapter's base path. The
         // application context keeps the load off any screen's lifecycle.
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://media.example/app//android//uploads/TENANT/" + modelMedia.get(position).getLink())
+                .load("https://media.example/app//android//uploads/TENANT/" + modelMedia.get(position).getLink())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                 .into(holder.preview);
 

@@ -70,7 +70,7 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
         // The profile image is a path appended to the uploads URL. A failed load shows
         // ic_exclamation, and into() replaces any earlier load on a reused row.
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://media.example/app//android/uploads/"+memberLists.get(position).getProfileImage())
+                .load("https://media.example/app//android/uploads/"+memberLists.get(position).getProfileImage())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform())
                 .into(holder.profile);
 

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -143,7 +142,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
                         Glide.with(DUMRMaster.applicationContext)
-                                .load("http://api.example/app//android/uploads//" + modelPost.getFile()).apply(new RequestOptions()
+                                .load("https://api.example/app//android/uploads//" + modelPost.getFile()).apply(new RequestOptions()
                                 .placeholder(R.drawable.progress_animation)
                                 .error(R.color.black)
                                 .centerCrop()
@@ -165,7 +164,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
             Glide.with(holder.profile)
-                    .load("http://api.example/app//android/uploads/" + modelPost.getPost_user_img())
+                    .load("https://api.example/app//android/uploads/" + modelPost.getPost_user_img())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.progress_animation)
                             .error(R.drawable.ic_exclamation)
@@ -176,7 +175,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
             Glide.with(holder.preview)
-                    .load("http://api.example/app//android/uploads/" + modelPost.getFile()).apply(new RequestOptions()
+                    .load("https://api.example/app//android/uploads/" + modelPost.getFile()).apply(new RequestOptions()
                     .placeholder(R.drawable.progress_animation)
                     .error(R.color.black)
                     .centerCrop()
@@ -211,7 +210,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
 
                                 Glide.with(DUMRMaster.applicationContext)
-                                        .load("http://api.example/app//android/uploads/" + modelPostItems.get(position).getFile()).apply(new RequestOptions()
+                                        .load("https://api.example/app//android/uploads/" + modelPostItems.get(position).getFile()).apply(new RequestOptions()
                                         .placeholder(R.drawable.progress_animation)
                                         .error(R.drawable.ic_exclamation)
                                         .centerCrop()
@@ -312,7 +311,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
     private void setLike(final ImageView like, final TextView likecounter, final int position) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app//android/setLikeStatus.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app//android/setLikeStatus.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
@@ -340,13 +339,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         };
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void deletelike(final ImageView like, final TextView likecounter, final int position) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app//android/deleteLikeStatus.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app//android/deleteLikeStatus.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
@@ -374,7 +373,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         };
         stringRequest.setShouldCache(false);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -69,7 +69,7 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
         holder.date.setText(DateUtil.convertTimeStampintoAgo(modelRecentChats.get(position).getMessageTime()));
 
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://api.example/app//android/uploads/" + modelRecentChats.get(position).getSender_img_url()).apply(new RequestOptions()
+                .load("https://api.example/app//android/uploads/" + modelRecentChats.get(position).getSender_img_url()).apply(new RequestOptions()
                 .placeholder(R.drawable.progress_animation)
                 .error(R.drawable.ic_exclamation)
                 .centerCrop()

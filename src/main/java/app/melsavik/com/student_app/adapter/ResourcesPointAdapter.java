@@ -97,19 +97,19 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
       public void onClick(View v) {
         if (modelResourcePoint.getType().equals("Image")) {
           DownloadService.getInstance()
-              .startDownload("http://files.example/app//web_admin/resource/Image//" + modelResourcePoint.getLink(),
+              .startDownload("https://files.example/app//web_admin/resource/Image//" + modelResourcePoint.getLink(),
                   modelResourcePoint.getLink(), "image/*");
         } else if (modelResourcePoint.getType().equals("Video")) {
           DownloadService.getInstance()
-              .startDownload("http://files.example/app//web_admin/resource/Video//" + modelResourcePoint.getLink(),
+              .startDownload("https://files.example/app//web_admin/resource/Video//" + modelResourcePoint.getLink(),
                   modelResourcePoint.getLink(), "video/*");
         } else if (modelResourcePoint.getType().equals("Document")) {
           DownloadService.getInstance()
-              .startDownload("http://files.example/app//web_admin/resource/Document//" + modelResourcePoint.getLink(),
+              .startDownload("https://files.example/app//web_admin/resource/Document//" + modelResourcePoint.getLink(),
                   modelResourcePoint.getLink(), "text/*");
         } else if (modelResourcePoint.getType().equals("Audio")) {
           DownloadService.getInstance()
-              .startDownload("http://files.example/app//web_admin/resource/Audio//" + modelResourcePoint.getLink(),
+              .startDownload("https://files.example/app//web_admin/resource/Audio//" + modelResourcePoint.getLink(),
                   modelResourcePoint.getLink(), "audio/*");
         }
       }

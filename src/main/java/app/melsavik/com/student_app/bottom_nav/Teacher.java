@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class Teacher extends Fragment implements Constants, AdapterListner {
     }
 
     private void checkRoomStatus(final int pos) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api//android/getRoomStatus.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api//android/getRoomStatus.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty list means no room exists yet, so one is created
@@ -100,12 +99,12 @@ public class Teacher extends Fragment implements Constants, AdapterListner {
         };
         request.setShouldCache(false);
 
-        RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue= DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 
     private void createChatRoom(final int pos) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://backend.example/api//android/createChatRoom.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api//android/createChatRoom.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")){
@@ -135,7 +134,7 @@ public class Teacher extends Fragment implements Constants, AdapterListner {
                 return stringMap;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue= DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 }

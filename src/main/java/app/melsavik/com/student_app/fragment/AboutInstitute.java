@@ -63,7 +63,7 @@ public class AboutInstitute extends Fragment implements Constants {
         ab_link = (RelativeLayout) view.findViewById(R.id.ab_link);
         ab_playstore = (RelativeLayout) view.findViewById(R.id.ab_playstore);
         try {
-            Log.d("TAG_INSTITUTE","http://campus-portal.example/app/web_admin/assets/images/profile/" + DUMRPreferences.getInstituteLogo());
+            Log.d("TAG_INSTITUTE","https://campus-portal.example/app/web_admin/assets/images/profile/" + DUMRPreferences.getInstituteLogo());
 
             setOnClick();
             setData();
@@ -108,7 +108,7 @@ public class AboutInstitute extends Fragment implements Constants {
     }
 
     private void setData() {
-        Glide.with(DUMRMaster.applicationContext).load("http://campus-portal.example/app/web_admin/assets/images/profile/" + DUMRPreferences.getInstituteLogo())
+        Glide.with(DUMRMaster.applicationContext).load("https://campus-portal.example/app/web_admin/assets/images/profile/" + DUMRPreferences.getInstituteLogo())
                 .apply(new RequestOptions()
                     .placeholder(R.drawable.progress_animation)
                     .error(R.drawable.ic_exclamation)

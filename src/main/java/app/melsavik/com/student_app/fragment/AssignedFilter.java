@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -121,7 +120,7 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
 
     private void getStudentTasks() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-            "http://campus-portal.example/app//android/getAllStudentAssignments.php",
+            "https://campus-portal.example/app//android/getAllStudentAssignments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -143,12 +142,12 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
     private void getTeacherTask() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-            "http://campus-portal.example/app//android/getAllTeacherAssignments.php",
+            "https://campus-portal.example/app//android/getAllTeacherAssignments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -170,7 +169,7 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
     private void getTaskData(String result) {

@@ -41,7 +41,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -178,7 +177,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
      */
     private void getBatches() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/app//android/userbatchData.php",
+                "https://backend.example/app//android/userbatchData.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -199,7 +198,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -270,7 +269,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
         // The page and the URI-encoded email travel in the query string, and the POST body is
         // empty. Encoding keeps characters such as '@' and '+' intact in the address.
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/app//android/getStudentAssignment.php" + "?page=" + String.valueOf(requestCount) + "&email=" + Uri.encode(DUMRPreferences.getEmail()),
+                "https://backend.example/app//android/getStudentAssignment.php" + "?page=" + String.valueOf(requestCount) + "&email=" + Uri.encode(DUMRPreferences.getEmail()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -308,14 +307,14 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void getTeacherAssigned(final RelativeLayout widget, final Button load) {
         swipe_refersh.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://backend.example/app//android/getAssignments.php" + "?page=" + String.valueOf(requestCount) + "&email=" + Uri.encode(DUMRPreferences.getEmail()),
+                "https://backend.example/app//android/getAssignments.php" + "?page=" + String.valueOf(requestCount) + "&email=" + Uri.encode(DUMRPreferences.getEmail()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -349,7 +348,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

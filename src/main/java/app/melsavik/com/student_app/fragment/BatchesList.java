@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +149,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         };
         // With caching off, every refresh reaches the server.
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -292,7 +291,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         // The callbacks cancel whichever dialog this field holds when they run, not necessarily
         // the one created with their own request.

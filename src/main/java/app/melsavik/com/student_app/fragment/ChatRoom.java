@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -155,7 +154,7 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
 
     private void updateMessageList(final String key, final ChatMessage chat) {
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/updateMessageList.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/updateMessageList.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("UPDATE_MESSAGE", response);
@@ -182,7 +181,7 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
             }
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 

@@ -4,7 +4,7 @@ package app.melsavik.com.student_app.fragment;
 public class Discussion extends MyDiscussion {
 
     public Discussion() {
-        listUrl = "http://portal.example/app//android/getDiscussions.php";
+        listUrl = "https://portal.example/app//android/getDiscussions.php";
         studentItem = STUDENT_DISCUSSION;
         teacherItem = TEACHER_DISCUSSION;
     }

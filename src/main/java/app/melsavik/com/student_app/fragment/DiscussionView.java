@@ -48,7 +48,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -236,7 +235,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     private void showProfilePic(){
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://server.example/app//android/uploads/" + DUMRPreferences.getDiscussionProfileImg())
+                .load("https://server.example/app//android/uploads/" + DUMRPreferences.getDiscussionProfileImg())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.progress_animation)
@@ -268,7 +267,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     private void getAllMedias(){
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://server.example/app//android/getDiscussionMedia.php",
+                "https://server.example/app//android/getDiscussionMedia.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -289,13 +288,13 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void getLastData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://server.example/app//android/getDiscussionLastComments.php",
+                "https://server.example/app//android/getDiscussionLastComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -316,7 +315,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -388,7 +387,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
             Toaster.LongToast("Posting comment....");
         if(path.equals("1")) {
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://server.example/app//android/addDiscussionComments.php",
+                    "https://server.example/app//android/addDiscussionComments.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -420,13 +419,13 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
                 }
             };
             stringRequest.setShouldCache(false);
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
         }else{
             try {
                 final String uploadId = UUID.randomUUID().toString();
                 Log.d("PRO_IMAGE", DUMRPreferences.getUserImage());
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://server.example/app//android/addDiscussionComments.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://server.example/app//android/addDiscussionComments.php")
                         .addFileToUpload(path, "image")
                         .addParameter("id", DUMRPreferences.getDiscussionId())
                         .addParameter("user_email", DUMRPreferences.getEmail())
@@ -507,7 +506,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     private void getAllComments() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://server.example/app//android/getDiscussionComments.php",
+                "https://server.example/app//android/getDiscussionComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -528,7 +527,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -593,7 +592,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
         mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
-        Glide.with(toshow).load("http://server.example/app//android/uploads/" + modelMedia.get(position).getLink())
+        Glide.with(toshow).load("https://server.example/app//android/uploads/" + modelMedia.get(position).getLink())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)
@@ -614,7 +613,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
         mCommentSheet.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mCommentSheet.getWindow().setGravity(Gravity.BOTTOM);
         mCommentSheet.show();
-        Glide.with(toshow).load("http://server.example/app//android/uploads/" + modelDiscussionComment.getMedia())
+        Glide.with(toshow).load("https://server.example/app//android/uploads/" + modelDiscussionComment.getMedia())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)

@@ -35,7 +35,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.melsavik.com.student_app.DUMRMaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
 
         swipeRefreshLayout.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://portal.example/dumr//android/getOverallFeeDetails.php", new Response.Listener<String>() {
+                , "https://portal.example/dumr//android/getOverallFeeDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String resp) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -138,7 +138,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -146,7 +146,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
 
         swipeRefreshLayout.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://portal.example/dumr//android/getFeeDetails.php",
+                "https://portal.example/dumr//android/getFeeDetails.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -176,7 +176,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -61,7 +61,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -122,7 +121,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     private UploadNotificationConfig config = new UploadNotificationConfig();
 
     // what Discussion and TagFragment change: the list's endpoint, their drawer items, the tag shown
-    protected String listUrl = "http://portal.example/app//android/getMyDiscussions.php";
+    protected String listUrl = "https://portal.example/app//android/getMyDiscussions.php";
     protected int studentItem = STUDENT_MY_DISCUSSION, teacherItem = TEACHER_MY_DISCUSSION;
     protected String savedTag = "";
 
@@ -275,7 +274,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     }
 
     public void getCourses() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/getCourses.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/app//android/getCourses.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 DUMRPreferences.saveCourses(response);
@@ -294,7 +293,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -335,7 +334,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -370,7 +369,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         content.setText(filterdDiss.get(pos).getContent());
         title.setText(filterdDiss.get(pos).getTitle());
 
-        Glide.with(DUMRMaster.applicationContext).load("http://portal.example/app//android/uploads/" + DUMRPreferences.getUserImage())
+        Glide.with(DUMRMaster.applicationContext).load("https://portal.example/app//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)
                         .centerCrop()
@@ -484,7 +483,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         final TextView name = (TextView) view.findViewById(R.id.name);
         name.setText(DUMRPreferences.getUserName());
 
-        Glide.with(DUMRMaster.applicationContext).load("http://portal.example/app//android/uploads/" + DUMRPreferences.getUserImage())
+        Glide.with(DUMRMaster.applicationContext).load("https://portal.example/app//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions().placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_exclamation)
                         .centerCrop()
@@ -576,7 +575,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
             Log.d("PATH_PATH", path);
 
             String uploadId = UUID.randomUUID().toString();
-            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://portal.example/app//android/addDiscussionFile.php")
+            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://portal.example/app//android/addDiscussionFile.php")
                     .addFileToUpload(path, "image")
                     .addParameter("dis_id", DUMRPreferences.getUniqueId())
                     .addParameter("random_name", RandomUtil.getInstance().randomString(8))
@@ -593,7 +592,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     }
 
     private void updateToDB(final EditText title, final EditText content, final String tag, final String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/updateDiscussion.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/app//android/updateDiscussion.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -630,12 +629,12 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void sendToDB(final EditText title, final EditText content, final String tag) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/insertDiscussions.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/app//android/insertDiscussions.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -681,7 +680,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -861,7 +860,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     }
 
     private void deleteDiscussion(final int pos) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/deleteDiscussion.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/app//android/deleteDiscussion.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -894,7 +893,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

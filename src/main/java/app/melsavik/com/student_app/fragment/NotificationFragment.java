@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +108,7 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
     private void getData(RelativeLayout widget, Button load) {
         swipe_refersh.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://portal.example/dumr//android/getNotification.php?page="+String.valueOf(requestCount)+"&email="+Uri.encode(DUMRPreferences.getEmail()), new Response.Listener<String>() {
+                , "https://portal.example/dumr//android/getNotification.php?page="+String.valueOf(requestCount)+"&email="+Uri.encode(DUMRPreferences.getEmail()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if ((""+response).equals("[]") || response.equals("")){
@@ -139,7 +138,7 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -55,7 +55,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -124,7 +123,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         loadingIndicatorView = v.findViewById(R.id.avi);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        requestQueue = DUMRMaster.getInstance().getRequestQueue();
         fab = v.findViewById(R.id.fab);
         config.setTitleForAllStatuses("Sending Post")
                 .setIconForAllStatuses(R.mipmap.ic_launcher)
@@ -203,7 +202,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         title.setText("Update Post");
         content.setText(posts.get(positon).getPost_discription());
         firstFile = posts.get(positon).getFile();
-        Glide.with(DUMRMaster.applicationContext).load("http://server.example/app//android/uploads//" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(profile);
+        Glide.with(DUMRMaster.applicationContext).load("https://server.example/app//android/uploads//" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(profile);
         if (firstFile.equals("1")) {
             add_file.setVisibility(View.VISIBLE);
             firstFile = "1";
@@ -215,7 +214,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                 Glide.with(DUMRMaster.applicationContext).load(Uri.fromFile(new File(""))).into(preview);
             } else {
                 add_file.setVisibility(View.GONE);
-                Glide.with(DUMRMaster.applicationContext).load("http://server.example/app//android//uploads/" + posts.get(positon).getFile()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(preview);
+                Glide.with(DUMRMaster.applicationContext).load("https://server.example/app//android//uploads/" + posts.get(positon).getFile()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(preview);
             }
 
         }
@@ -324,7 +323,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         firstFile = "1";
         name.setText(DUMRPreferences.getUserName());
         DUMRPreferences.setUniqueId(RandomUtil.getInstance().randomString(16));
-        Glide.with(DUMRMaster.applicationContext).load("http://server.example/app//android/uploads//" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(pofile);
+        Glide.with(DUMRMaster.applicationContext).load("https://server.example/app//android/uploads//" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(pofile);
         close_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,7 +402,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         if (firstFile.equals("1")) {
             try {
                 String uploadId = UUID.randomUUID().toString();
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://server.example/app//android/insertPost.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://server.example/app//android/insertPost.php")
                         .addParameter("image", "1")
                         .addParameter("name", DUMRPreferences.getUserName())
                         .addParameter("email", DUMRPreferences.getEmail())
@@ -463,7 +462,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             try {
                 String uploadId = UUID.randomUUID().toString();
                 Log.d("PRO_IMAGE", DUMRPreferences.getUserImage());
-                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://server.example/app//android/addPost.php")
+                new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://server.example/app//android/addPost.php")
                         .addFileToUpload(real_path, "image")
                         .addParameter("name", DUMRPreferences.getUserName())
                         .addParameter("email", DUMRPreferences.getEmail())
@@ -527,7 +526,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         try {
             String uploadId = UUID.randomUUID().toString();
             Log.d("PRO_IMAGE", DUMRPreferences.getUserImage());
-            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://server.example/app//android/updateMediaPost.php")
+            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://server.example/app//android/updateMediaPost.php")
                     .addFileToUpload(real_path, "image")
                     .addParameter("name", DUMRPreferences.getUserName())
                     .addParameter("email", DUMRPreferences.getEmail())
@@ -583,7 +582,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private void updatePost(String real_path, String desc, String id, String random_name) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/app//android/updatePost.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/app//android/updatePost.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -621,12 +620,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private JsonArrayRequest getRefreshedData(final RelativeLayout widget, final Button button) {
-        JsonArrayRequest request = new JsonArrayRequest("http://server.example/app//android/getPosts.php?page=" + "1" + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
+        JsonArrayRequest request = new JsonArrayRequest("https://server.example/app//android/getPosts.php?page=" + "1" + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -666,7 +665,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private JsonArrayRequest getDataFromServer(int requestCount, final RelativeLayout widget, final Button button) {
-        JsonArrayRequest request = new JsonArrayRequest("http://server.example/app//android/getPosts.php?page=" + String.valueOf(requestCount) + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
+        JsonArrayRequest request = new JsonArrayRequest("https://server.example/app//android/getPosts.php?page=" + String.valueOf(requestCount) + "&id=" + DUMRPreferences.getBranchId() + "&email=" + DUMRPreferences.getEmail(),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -800,7 +799,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     private void getAllComments(String id, TextView commnt_size) {
         commnt_size.setVisibility(View.VISIBLE);
         commnt_size.setText("Please wait...");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/app//android/getPostComments.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/app//android/getPostComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -822,7 +821,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -861,7 +860,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     }
 
     private void postComment(String id, String msg, int pos, TextView commnt_size) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/app//android/addPostComments.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/app//android/addPostComments.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -892,12 +891,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void deletePost(int pos) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://server.example/app//android/deletePost.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://server.example/app//android/deletePost.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -932,7 +931,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -991,7 +990,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
     @Override
     public void onVideoClicked(int pos) {
-        startActivity(new Intent(getContext(), VideoViewActivity.class).putExtra("VIDEO_URL", "http://server.example/app//android/uploads/" + posts.get(pos).getFile()));
+        startActivity(new Intent(getContext(), VideoViewActivity.class).putExtra("VIDEO_URL", "https://server.example/app//android/uploads/" + posts.get(pos).getFile()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

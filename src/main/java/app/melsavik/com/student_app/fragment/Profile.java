@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -114,7 +113,7 @@ public class Profile extends Fragment implements Constants {
     /** The student's stored data on the screen. */
     protected void setData() {
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
+                .load("https://app-host.example/api//android/uploads/" + DUMRPreferences.getUserImage())
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_default)
@@ -207,13 +206,13 @@ public class Profile extends Fragment implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     /** Where the student's field edits go. */
     protected String updateUrl() {
-        return "http://app-host.example/api//android/updateProfile.php";
+        return "https://app-host.example/api//android/updateProfile.php";
     }
 
     /** The drawer header shows the new name. */

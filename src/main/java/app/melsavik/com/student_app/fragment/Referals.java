@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.melsavik.com.student_app.DUMRMaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class Referals extends Fragment implements Constants,AdapterListner{
         members.clear();
         swipeRefreshLayout.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://portal.example/dumr//android/getReferals.php", new Response.Listener<String>() {
+                , "https://portal.example/dumr//android/getReferals.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -106,7 +106,7 @@ public class Referals extends Fragment implements Constants,AdapterListner{
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +105,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                     //here we have to upload data to server
                     Toaster.LongToast("Thanks for reporting to us!");
 
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app//android/reportToDeveloper.php", new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app//android/reportToDeveloper.php", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
 
@@ -133,7 +132,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                         }
                     };
                     stringRequest.setShouldCache(false);
-                    RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+                    RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
                     requestQueue.add(stringRequest);
 
                 } else {

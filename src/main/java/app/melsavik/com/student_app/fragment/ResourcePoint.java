@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,7 +160,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
 
     public void getBatchData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app//android/userbatchData.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app//android/userbatchData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -187,7 +186,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -245,7 +244,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
 
     private void getData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/app//android/getResources.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app//android/getResources.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -269,7 +268,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class Syllabus extends SyllabusStudent
             }
             topics.append(filteredTestSyllabusSubjects.get(multiSelect.keyAt(i)).getId());
         }
-        StringRequest request = new StringRequest(Request.Method.POST, "http://portal.example/app//android/updateSyllabus.php", new Response.Listener<String>()
+        StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/app//android/updateSyllabus.php", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -105,7 +104,7 @@ public class Syllabus extends SyllabusStudent
             }
         };
         request.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 }

@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +179,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     public void getBatchData()
     {
         swipeRefreshLayout.setRefreshing(true);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/app//android/userbatchData.php", new Response.Listener<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/app//android/userbatchData.php", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -206,7 +205,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -367,7 +366,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     protected void getSyllabusDetails(final String id)
     {
         swipeRefreshLayout.setRefreshing(true);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://portal.example/app//android/getSyllabus.php", new Response.Listener<String>()
+        StringRequest request = new StringRequest(Request.Method.POST, "https://portal.example/app//android/getSyllabus.php", new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)
@@ -396,7 +395,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 

@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -126,7 +125,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
         // The sender image is a file name relative to the uploads folder, so it is appended to
         // that base path.
-        Glide.with(DUMRMaster.applicationContext).load("http://school-app.example/portal//android/uploads/"+DUMRPreferences.getTaskSenderImage()).apply(new RequestOptions()
+        Glide.with(DUMRMaster.applicationContext).load("https://school-app.example/portal//android/uploads/"+DUMRPreferences.getTaskSenderImage()).apply(new RequestOptions()
                 .placeholder(R.drawable.progress_animation)
                 .error(R.drawable.ic_exclamation)
                 .centerCrop()
@@ -194,7 +193,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
      */
     private void getAllMedias() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-app.example/portal//android/getAssignmentMedia.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-app.example/portal//android/getAssignmentMedia.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showMediaResponse(response);
@@ -214,7 +213,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -269,7 +268,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         // This indefinite snackbar stays up until a later snackbar on the same view replaces it.
         Snackbar.make(f_txt_img,"Please wait!",Snackbar.LENGTH_INDEFINITE).show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-app.example/portal//android/deleteTask.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-app.example/portal//android/deleteTask.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The server reports success with the exact string "0"; any other body counts as a
@@ -311,7 +310,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -346,15 +345,15 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
     public void onRecyclerViewItemClicked(int position, int id) {
 
         // position indexes mediaList, which has the same order as the adapter's media list.
-        url = "http://school-app.example/portal//android/uploads/" + mediaList.get(position).getLink() ;
+        url = "https://school-app.example/portal//android/uploads/" + mediaList.get(position).getLink() ;
 
-        if (getMimeType("http://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("image")) {
+        if (getMimeType("https://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("image")) {
             DownloadService.getInstance().startDownload(url, mediaList.get(position).getLink(),"image/*");
-        } else if (getMimeType("http://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("video")) {
+        } else if (getMimeType("https://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("video")) {
             DownloadService.getInstance().startDownload(url, mediaList.get(position).getLink(),"video/*");
-        } else if (getMimeType("http://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("application")) {
+        } else if (getMimeType("https://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("application")) {
             DownloadService.getInstance().startDownload(url, mediaList.get(position).getLink(),"text/*");
-        } else if (getMimeType("http://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("audio")) {
+        } else if (getMimeType("https://school-app.example/portal//android/uploads/"+mediaList.get(position).getLink()).contains("audio")) {
             DownloadService.getInstance().startDownload(url, mediaList.get(position).getLink(),"audio/*");
         }
     }

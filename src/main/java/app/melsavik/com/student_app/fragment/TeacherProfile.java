@@ -102,7 +102,7 @@ public class TeacherProfile extends Profile {
 
     private void loadImage(String file, ImageView imageView) {
         Glide.with(DUMRMaster.applicationContext)
-                .load("http://media.example/app//android/uploads/" + file)
+                .load("https://media.example/app//android/uploads/" + file)
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ic_default)
@@ -114,7 +114,7 @@ public class TeacherProfile extends Profile {
 
     @Override
     protected String updateUrl() {
-        return "http://media.example/app//android/updateTeacherProfile.php";
+        return "https://media.example/app//android/updateTeacherProfile.php";
     }
 
     @Override

@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -127,7 +126,7 @@ public class TeacherTask extends Fragment implements Constants {
      * Posts the stored email; the reply fills the spinner with the batches the teacher teaches.
      */
     private void getBatchData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/app//android/userbatchData.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/app//android/userbatchData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showBatchResponse(response);
@@ -146,7 +145,7 @@ public class TeacherTask extends Fragment implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -183,7 +182,7 @@ public class TeacherTask extends Fragment implements Constants {
     }
 
     private void sendToDB(final String batch_id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/app//android/insertAssignment.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/app//android/insertAssignment.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
@@ -214,14 +213,14 @@ public class TeacherTask extends Fragment implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
     private void addFileToServer() {
         try {
             String uploadId = UUID.randomUUID().toString();
-            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://backend.example/app//android/addAssignmentFile.php")
+            new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://backend.example/app//android/addAssignmentFile.php")
                     .addFileToUpload(file_path, "image")
                     .addParameter("task_id", task_id)
                     .setNotificationConfig(config)

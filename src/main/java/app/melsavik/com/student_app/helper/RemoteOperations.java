@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +69,7 @@ public class RemoteOperations implements Constants{
 
     private void teacherProfileDetails(){
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/getTeacherData.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/getTeacherData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONArray jObject = null;
@@ -147,14 +146,14 @@ public class RemoteOperations implements Constants{
         };
 
         request.setShouldCache(false);
-        RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
         rqueue.add(request);
     }
 
 
     private void studentProfileDetails(){
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/getUserData.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/getUserData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONArray jObject = null;
@@ -230,13 +229,13 @@ public class RemoteOperations implements Constants{
         };
 
         request.setShouldCache(false);
-        RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
         rqueue.add(request);
     }
 
     public void getContactDetails(){
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/getInstituteDetails.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/getInstituteDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONArray jObject = null;
@@ -294,14 +293,14 @@ public class RemoteOperations implements Constants{
         };
 
         request.setShouldCache(false);
-        RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
         rqueue.add(request);
     }
 
 
     public void updateFCMToken(){
         if(DUMRPreferences.getMemberType().equals("1") && !DUMRPreferences.getFirebaseId().equals("")){
-            StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/updateFCM.php", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/updateFCM.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -322,14 +321,14 @@ public class RemoteOperations implements Constants{
             };
 
             request.setShouldCache(false);
-            RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+            RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
             rqueue.add(request);
         }
     }
 
     public void addDiscussionView(final String id){
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/addDiscussionViews.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/addDiscussionViews.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -350,13 +349,13 @@ public class RemoteOperations implements Constants{
         };
 
         request.setShouldCache(false);
-        RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
         rqueue.add(request);
     }
 
     public synchronized void addToAttempted(final String id){
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://campus.example/api//android/addAttemptedQuestion.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://campus.example/api//android/addAttemptedQuestion.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -377,7 +376,7 @@ public class RemoteOperations implements Constants{
         };
 
         request.setShouldCache(false);
-        RequestQueue rqueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue rqueue = DUMRMaster.getInstance().getRequestQueue();
         rqueue.add(request);
     }
 

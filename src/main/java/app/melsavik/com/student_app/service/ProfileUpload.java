@@ -171,7 +171,7 @@ public class ProfileUpload implements Constants {
             if (integer == 0) {
                 String uploadId = UUID.randomUUID().toString();
                 try {
-                    new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "http://backend.example/api//android/" + URL)
+                    new MultipartUploadRequest(DUMRMaster.applicationContext, uploadId, "https://backend.example/api//android/" + URL)
                             .addFileToUpload(new File(Environment
                                     .getExternalStorageDirectory(), "PRAGYA/" + name + ".png").toString(), "image")
                             .addParameter("email", DUMRPreferences.getEmail())

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +93,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
     public void getBatchData() {
         swipeRefreshLayout.setRefreshing(true);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api//android/allBatches.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api//android/allBatches.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,7 +119,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -201,7 +200,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
         content.setText("Please wait..");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/api//android/sendRequest.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/api//android/sendRequest.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -232,7 +231,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         loader_dialog = dialogBuilder.create();
         loader_dialog.show();

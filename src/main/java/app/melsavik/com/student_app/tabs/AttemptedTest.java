@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +86,7 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
     private void getData() {
         swipeRefreshLayout.setRefreshing(true);
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/getUserPracticeTestList.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/getUserPracticeTestList.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -110,7 +109,7 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(DUMRMaster.applicationContext);
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 
@@ -145,7 +144,7 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
     private void getTestQueston(final int pos) {
         Snackbar.make(recyclerView, "Please wait..!", Snackbar.LENGTH_INDEFINITE).show();
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/getTestIdDetails.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/getTestIdDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT).show();
@@ -193,7 +192,7 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
 
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 

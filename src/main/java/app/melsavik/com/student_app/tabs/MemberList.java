@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
@@ -107,7 +106,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     public void getBatchData() {
         swipeRefreshLayout.setRefreshing(true);
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/userbatchData.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/userbatchData.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 showBatchResponse(response);
@@ -128,7 +127,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             }
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 
@@ -173,7 +172,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     private void getMemberList() {
         swipeRefreshLayout.setRefreshing(true);
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/getMemberList.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/getMemberList.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -196,7 +195,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
 
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 
@@ -247,7 +246,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     private void checkRoomStatus(final int pos) {
         Toaster.LongToast("'Please wait!");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/getRoomStatus.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/getRoomStatus.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.contains("room_id")) {
@@ -287,7 +286,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(stringRequest);
     }
 
@@ -296,7 +295,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         Toaster.LongToast("Please wait!");
         final String random = RandomUtil.getInstance().randomUUID(32, 2);
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/createChatRoom.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/createChatRoom.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("0")) {
@@ -329,7 +328,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
 
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 

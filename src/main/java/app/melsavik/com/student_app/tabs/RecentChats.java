@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +84,7 @@ public class RecentChats extends Fragment implements Constants, AdapterListner {
     private void getRecentChats() {
         swipeRefreshLayout.setRefreshing(true);
         StringRequest volleyRequest = new StringRequest(Request.Method.POST,
-                "http://learnapp.example/app//android/getRecentChats.php", new Response.Listener<String>() {
+                "https://learnapp.example/app//android/getRecentChats.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -107,7 +106,7 @@ public class RecentChats extends Fragment implements Constants, AdapterListner {
             }
         };
         volleyRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = DUMRMaster.getInstance().getRequestQueue();
         queue.add(volleyRequest);
     }
 

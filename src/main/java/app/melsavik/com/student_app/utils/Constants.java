@@ -50,8 +50,8 @@ public interface Constants {
     String PACKAGE_NAME                         ="app.melsavik.com.android";
     String QUESTION_ID_DETAILS                  ="getTestIdDetails.php";
     String SYLLABUS_FILTERED_QUESTION           ="getFilterPracticeQuestion.php";
-    String APP_URL                              ="http://api.example/school/";
-String INSTITUTE_IMAGE                      ="http://api.example/school/web_admin/assets/images/profile/";
+    String APP_URL                              ="https://api.example/school/";
+String INSTITUTE_IMAGE                      ="https://api.example/school/web_admin/assets/images/profile/";
     String ROOT_URL                             = APP_URL+"/android/";
     String DOWNLOAD_URL                         = APP_URL+"/android/uploads/";
 
