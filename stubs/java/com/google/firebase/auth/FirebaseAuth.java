@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Firebase Authentication client (Google's sign-in server is not part of this
- * project): the signed-in user lives in this process only. Any non-empty email and password are
- * accepted, for sign-up and sign-in alike, and the user's uid is derived from the email, so the
- * same email always gets the same uid. Results come back as play-services Tasks, whose listeners
- * run on the main thread.
+ * project): the accounts and the signed-in user live in this process only. Sign-up makes an account
+ * of a new email with its password; sign-in takes an account's own password alone. The user's uid
+ * is derived from the email, so the same email always gets the same uid. Results come back as
+ * play-services Tasks, whose listeners run on the main thread.
  */
 package com.google.firebase.auth;
 
@@ -14,12 +14,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     private volatile FirebaseUser currentUser;
+    /** Each account's password, by uid. */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     private FirebaseAuth() {
     }
@@ -29,6 +33,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        if (email != null && password != null && !password.isEmpty()
+                && passwords.putIfAbsent(uidFor(email), password) != null) {
+            return Tasks.forException(new IllegalStateException("The email address is already in use"));
+        }
         return signIn(email, password);
     }
 
@@ -41,14 +49,18 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** Signs the user out, so that tests sharing one JVM start from a clean state. */
+    /** Signs the user out and drops the accounts, so that tests sharing one JVM start from a clean state. */
     public static void resetForTests() {
         INSTANCE.currentUser = null;
+        INSTANCE.passwords.clear();
     }
 
     private Task<AuthResult> signIn(String email, String password) {
         if (email == null || email.trim().isEmpty() || password == null || password.isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("Email and password must not be empty"));
+        }
+        if (!password.equals(passwords.get(uidFor(email)))) {
+            return Tasks.forException(new IllegalArgumentException("The password is invalid or the user does not exist"));
         }
         FirebaseUser user = new FirebaseUser(uidFor(email));
         currentUser = user;

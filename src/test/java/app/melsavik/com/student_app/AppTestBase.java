@@ -82,8 +82,11 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** What a student whose key was validated has (behind the licence gate), as Login.checkSession() reads it. */
+    /** What a student whose key was validated has (behind the licence gate), as Login.checkSession() reads it,
+     *  with the chat account that Login made at the student's sign-in. */
     protected static void validatedStudent() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(STUDENT_EMAIL, STUDENT_PASSWORD);
+        DUMRPreferences.saveEmailPassword(STUDENT_PASSWORD);
         DUMRPreferences.saveBranchId("1");
         DUMRPreferences.saveUserName("Rahul Verma");
         DUMRPreferences.saveEmailId(STUDENT_EMAIL);

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,11 +135,46 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void studentSignedInBehindTheGateSignsInToChatWithThePasswordEnteredAtLogin() throws Exception {
+        Login login = login(0, STUDENT_EMAIL, STUDENT_PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        DUMRPreferences.saveSession("true"); // what a validated key gives
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "true".equals(prefs().getString("login_status", "")));
+    }
+
+    @Test
+    public void homesLetGoOfTheEventBusWhenDestroyed() throws Exception {
+        validatedStudent();
+        MainActivity student = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(student));
+        DUMRPreferences.saveMemberType("0");
+        TeacherMainActivity teacher = Robolectric.buildActivity(TeacherMainActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(teacher));
+        settle(300);
+    }
+
+    @Test
     public void resetDialogSendsOnlyWellFormedEmails() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals("Check your mailbox!", reset(login, STUDENT_EMAIL));
         assertEquals("Try again later!", reset(login, "nobody.here@gmail.com"));
         assertEquals(login.getString(R.string.error_email), reset(login, "nobody"));
+    }
+
+    @Test
+    public void requestsGoThroughTheAppsOneQueueWithoutNewDispatcherThreads() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        reset(login, STUDENT_EMAIL);
+        long dispatchers = volleyDispatchers();
+        reset(login, STUDENT_EMAIL);
+        reset(login, "nobody.here@gmail.com");
+        assertEquals(dispatchers, volleyDispatchers());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     @Test

@@ -109,7 +109,7 @@ public class Login extends AppCompatActivity implements Constants {
 
     private void signUpTofirebase(){
         progressLogin.setVisibility(View.VISIBLE);
-        auth.createUserWithEmailAndPassword(emailLogin.getText().toString(),emailLogin.getText().toString().trim()).addOnCompleteListener(Login.this, new OnCompleteListener<AuthResult>() {
+        auth.createUserWithEmailAndPassword(emailLogin.getText().toString(),passwordLogin.getText().toString().trim()).addOnCompleteListener(Login.this, new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (!task.isSuccessful()){
@@ -235,7 +235,7 @@ public class Login extends AppCompatActivity implements Constants {
                                 e.printStackTrace();
                             }
                             //Teacher Login success
-                            if (resp_code.trim().contains("0")) {
+                            if (resp_code != null && resp_code.trim().contains("0")) {
                                 DUMRPreferences.saveUserStatus(true);
                                 DUMRPreferences.saveMemberType("0");
                                 DUMRPreferences.saveSession("true");

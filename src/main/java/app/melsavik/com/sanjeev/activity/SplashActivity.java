@@ -282,7 +282,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
                                     dialog_view = dialogBuilder.create();
                                     dialog_view.show();
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 DUMRPreferences.saveServerDiscussionCount(Integer.parseInt("0"));
                                 DUMRPreferences.saveServerPostCount(Integer.parseInt("0"));
                                 DUMRPreferences.saveUserStatus(false);

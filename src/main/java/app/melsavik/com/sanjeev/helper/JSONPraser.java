@@ -28,6 +28,7 @@ public class JSONPraser {
             value = jObject.getJSONObject(i).getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
+            value = null;
         }
         return value;
     }

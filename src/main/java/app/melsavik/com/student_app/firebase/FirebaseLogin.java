@@ -44,7 +44,7 @@ public class FirebaseLogin extends Activity implements Constants{
 
         @Override
         protected String doInBackground(String... arg0) {
-                auth.signInWithEmailAndPassword(DUMRPreferences.getEmail(), DUMRPreferences.getEmail())
+                auth.signInWithEmailAndPassword(DUMRPreferences.getEmail(), DUMRPreferences.getEmailPassword())
                         .addOnCompleteListener((Activity) mContext, new OnCompleteListener<AuthResult>() {
                             @Override
 

@@ -417,6 +417,10 @@ public class DUMRPreferences {
         putString(EMAIL_PASSWORD, value);
     }
 
+    public static String getEmailPassword() {
+        return getString(EMAIL_PASSWORD);
+    }
+
     public static void saveFacebookId(String value) {
         putString(FACEBOOK_ID, value);
     }
