@@ -1,6 +1,7 @@
 package app.melsavik.com.student_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +24,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +39,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.activity.VideoViewActivity;
+import app.melsavik.com.student_app.fragment.DiscussionView;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
 import stub.institute.InstituteServer;
 
 public class PostsTest extends AppTestBase {
@@ -203,6 +213,84 @@ public class PostsTest extends AppTestBase {
         VideoViewActivity player = next(home, VideoViewActivity.class);
         String url = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString();
         assertTrue(url, url.endsWith("/uploads/lens.mp4"));
+    }
+
+    @Test
+    public void anUploadWithNoAnswerFromTheServerKeepsTheSheet() throws Exception {
+        Activity home = startStudent();
+        home.findViewById(R.id.fab).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.content)).setText("Offline post");
+        String proxy = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // nothing listens there: no answer comes
+        try {
+            sheet.findViewById(R.id.submit).performClick();
+            settle(1000);
+            pick(home, sheet, 0, media("offline.png"));
+            sheet.findViewById(R.id.submit).performClick();
+            settle(1000);
+            Dialog edit = menu(rowWith(feed(home), OWN), "Edit");
+            pick(home, edit, 0, media("offline.png"));
+            edit.findViewById(R.id.submit).performClick();
+            settle(1000);
+            assertTrue(edit.isShowing());
+        } finally {
+            System.setProperty("https.proxyPort", proxy);
+        }
+        assertEquals("2", InstituteServer.value("SELECT COUNT(*) FROM posts"));
+    }
+
+    @Test
+    public void feedReloadedOnReturnScrollsAndTheLeftScreenGetsNoEvents() throws Exception {
+        for (int i = 1; i <= 8; i++)
+            InstituteServer.update("INSERT INTO posts (post_id, branch_id, user_email, user_name, description, time)"
+                    + " VALUES (?, '1', 'priya.demo@gmail.com', 'Priya Singh', ?, '2024-12-01 10:00:00')", "X" + i, "Old post " + i);
+        validatedStudent();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView feed = feed(app.get());
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1000, 500);
+        app.pause().stop().restart().start().resume(); // back to the app: the feed loads again
+        feed.scrollBy(0, 3000);
+        waitFor(() -> feed.getAdapter().getItemCount() == 11);
+        assertTrue(texts(row(feed, 0)).contains(OWN));
+
+        Fragment posts = current(app.get());
+        ((NavigationView.OnNavigationItemSelectedListener) app.get()).onNavigationItemSelected(
+                ((NavigationView) app.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_discussion));
+        settle(300);
+        assertFalse(EventBus.getDefault().isRegistered(posts));
+    }
+
+    @Test
+    public void aLikeThatFailsToReachTheServerIsNotShown() throws Exception {
+        Activity home = startStudent();
+        RecyclerView feed = feed(home);
+        InstituteServer.down(true);
+        ImageView like = (ImageView) rowWith(feed, OWN).findViewById(R.id.view_like);
+        like.performClick();
+        ImageView unlike = (ImageView) rowWith(feed, WELCOME).findViewById(R.id.view_like);
+        unlike.performClick();
+        settle(500);
+        assertEquals(Arrays.asList("outline", "full"), Arrays.asList(like.getTag(), unlike.getTag()));
+        assertEquals(R.drawable.ic_like_outline, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_like, shadowOf(unlike.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void discussionMediaWithAnUnknownTypeIsShownAsAnImage() throws Exception {
+        InstituteServer.update("INSERT INTO discussion_files (discussion_id, file) VALUES ('D0000000001', 'scan')");
+        FragmentActivity home = startStudent();
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(
+                ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_my_discussion));
+        waitFor(() -> !DUMRPreferences.getCourses().isEmpty() && current(home).getView() != null);
+        RecyclerView list = (RecyclerView) current(home).getView().findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        row(list, 0).performClick();
+        waitFor(() -> current(home) instanceof DiscussionView && current(home).getView() != null);
+        RecyclerView media = (RecyclerView) current(home).getView().findViewById(R.id.media_list);
+        waitFor(() -> media.getAdapter().getItemCount() == 2);
+        assertEquals(layout(media).getAdapter().getItemViewType(0), media.getAdapter().getItemViewType(1)); // as the .png: an image
     }
 
     // ------------------------------------------------------------------ helpers

@@ -459,6 +459,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                             @Override
                             public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                                if (serverResponse == null) return;
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBody());
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBodyAsString());
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getHeaders());
@@ -481,6 +482,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been posted");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
 
@@ -518,6 +520,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                             @Override
                             public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                                if (serverResponse == null) return;
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBody());
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBodyAsString());
                                 Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getHeaders());
@@ -540,6 +543,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been posted");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
 
@@ -580,6 +584,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                            if (serverResponse == null) return;
                             Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBody());
                             Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getBodyAsString());
                             Log.d("TAG_RESPONSE_ERROR","" + serverResponse.getHeaders());
@@ -600,6 +605,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been updated");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
                             }
@@ -625,6 +631,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                             Toaster.LongToast("Done!");
                             mBottomSheetDialog.cancel();
                             posts.clear();
+                            postAdapter.notifyDataSetChanged();
                             requestCount = 1;
                             getPosts(widgetview, loadButton);
                         }else {
@@ -1055,6 +1062,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     public void onStart() {
         super.onStart();
         posts.clear();
+        postAdapter.notifyDataSetChanged();
         requestCount = 1;
         getPosts(widgetview,loadButton);
     }
@@ -1063,5 +1071,11 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("POST");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -121,7 +121,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     /**
-     * Returns null when the URL has no extension or MimeTypeMap knows no type for it.
+     * Returns "" when the URL has no extension or MimeTypeMap knows no type for it.
      */
     public static String getMimeType(String url) {
         String type = null;
@@ -129,6 +129,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
-        return type;
+        return type == null ? "" : type;
     }
 }

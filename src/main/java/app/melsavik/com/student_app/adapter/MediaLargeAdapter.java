@@ -119,7 +119,7 @@ public class MediaLargeAdapter extends RecyclerView.Adapter<MediaLargeAdapter.Me
     }
 
     /**
-     * Returns null when there is no extension or no known type for it.
+     * Returns "" when there is no extension or no known type for it.
      */
     public static String getMimeType(String url) {
         String type = null;
@@ -127,6 +127,6 @@ public class MediaLargeAdapter extends RecyclerView.Adapter<MediaLargeAdapter.Me
         if (extension != null) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
-        return type;
+        return type == null ? "" : type;
     }
 }

@@ -327,6 +327,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
+                like.setImageResource(R.drawable.ic_like_outline);
+                like.setTag("outline");
             }
         }) {
             @Override
@@ -361,6 +363,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
+                like.setImageResource(R.drawable.ic_like);
+                like.setTag("full");
             }
         }) {
             @Override

@@ -421,6 +421,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                             @Override
                             public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                                if (serverResponse == null) return;
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBody());
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBodyAsString());
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getHeaders());
@@ -444,6 +445,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been posted");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
                             }
@@ -483,6 +485,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                             @Override
                             public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                                if (serverResponse == null) return;
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBody());
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBodyAsString());
                                 Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getHeaders());
@@ -506,6 +509,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been posted");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
                             }
@@ -545,6 +549,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                            if (serverResponse == null) return;
                             Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBody());
                             Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getBodyAsString());
                             Log.d("TAG_RESPONSE_ERROR", "" + serverResponse.getHeaders());
@@ -565,6 +570,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                                 mBottomSheetDialog.cancel();
                                 Toaster.LongToast("Your post has been updated");
                                 posts.clear();
+                                postAdapter.notifyDataSetChanged();
                                 requestCount = 1;
                                 getPosts(widgetview, loadButton);
                             }
@@ -590,6 +596,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                             Toaster.LongToast("Done!");
                             mBottomSheetDialog.cancel();
                             posts.clear();
+                            postAdapter.notifyDataSetChanged();
                             requestCount = 1;
                             getPosts(widgetview, loadButton);
                         } else {
@@ -1019,6 +1026,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     public void onStart() {
         super.onStart();
         posts.clear();
+        postAdapter.notifyDataSetChanged();
         requestCount = 1;
         getPosts(widgetview, loadButton);
     }
@@ -1027,6 +1035,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("POST");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -94,7 +94,7 @@ public class RecentChats extends Fragment implements Constants, AdapterListner {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
