@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Environment;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -19,11 +20,15 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import app.melsavik.com.student_app.activity.MainActivity;
 import stub.institute.InstituteServer;
 
 public class BatchesTest extends AppTestBase {
@@ -124,6 +129,34 @@ public class BatchesTest extends AppTestBase {
         settle(300);
         assertEquals("2", InstituteServer.value("SELECT COUNT(*) FROM syllabus_status WHERE status = '0'")); // as seeded
         assertEquals("0%", ((Toolbar) home.findViewById(R.id.filterIcon)).getTitle());
+    }
+
+    @Test
+    public void closingTheAppBeforeAJoinReplyOrAResourcesFailureDoesNotCrash() throws Exception {
+        MainActivity home = startStudent();
+        list(open(home, R.id.nav_batches), R.id.recycler, 1);
+        join(home, "B999"); // answered "3": no such batch
+        new Instrumentation().callActivityOnDestroy(home);
+        settle(300);
+        MainActivity again = startStudent();
+        InstituteServer.down(true);
+        ((NavigationView) again.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_resource, 0);
+        again.getSupportFragmentManager().executePendingTransactions();
+        new Instrumentation().callActivityOnDestroy(again);
+        settle(300);
+    }
+
+    @Test
+    public void anotherBatchsTopicsReachTheShownListOnlyOnTheMainThread() throws Exception {
+        Activity home = startTeacher();
+        RecyclerView topics = list(open(home, R.id.nav_syllabus), R.id.recycler, 3);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add); // the test runs the parsing when it wants
+        ((Spinner) home.findViewById(R.id.batch_dropdown)).setSelection(1);
+        waitFor(() -> !background.isEmpty());
+        background.remove(0).run();
+        assertEquals(3, topics.getAdapter().getItemCount()); // still the rows shown, until the main thread takes the new ones
+        waitFor(() -> topics.getAdapter().getItemCount() == 1);
     }
 
     private static View open(Activity home, int item) throws Exception {

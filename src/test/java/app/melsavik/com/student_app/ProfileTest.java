@@ -21,11 +21,13 @@ import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,6 +104,21 @@ public class ProfileTest extends AppTestBase {
         edit(v, R.id.subject, "Electronics");
         waitFor(() -> text(v, R.id.subject).equals("Electronics"));
         assertEquals("Electronics", InstituteServer.value("SELECT subject FROM users WHERE email = ?", TEACHER_EMAIL));
+    }
+
+    @Test
+    public void studentPicksAFileThatIsNoPicture_isAskedForAnother() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture decoded from text
+        MainActivity a = startStudent();
+        View v = profile(a);
+        File notes = new File(Environment.getExternalStorageDirectory(), "DCIM/notes.txt");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "Chapter 3: laws of motion".getBytes());
+        v.findViewById(R.id.change_photo).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        waitFor(() -> "Try to select another file".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertEquals("student_profile.png", InstituteServer.value("SELECT profile_photo FROM users WHERE email = ?", STUDENT_EMAIL));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -120,6 +120,9 @@ public class ProfileUpload implements Constants {
 
                 Bitmap bitmapImage = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
                         "PRAGYA/" + name + ".png").toString());
+                if (bitmapImage == null) {
+                    return 1;
+                }
 
                 int nh = (int) (bitmapImage.getHeight() * (300.0 / bitmapImage.getWidth()));
 

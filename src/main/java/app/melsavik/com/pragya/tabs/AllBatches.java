@@ -97,7 +97,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         swipeRefreshLayout.setRefreshing(false);
-                        Toaster.LongToast(getString(R.string.check_internet));
+                        Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
                     }
                 }) {
             @Override
@@ -188,7 +188,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        if (!isAdded()) return;
                         if (response.equals("0")) {
                             loader_dialog.cancel();
                             getBatchData();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
 
   /**
    * Fetches aurl[0] into the PRAGYA folder on external storage under filename and reports progress
-   * in notification id. pos and type are used only once the download finishes.
+   * in notification id. type is used only once the download finishes.
    */
   public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
@@ -228,8 +229,9 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
 
       } catch (Exception e) {
         e.printStackTrace();
+        return "Error!";
       }
-      // Errors are printed and swallowed, and the result is null in every case.
+      // The result is null on success, the message to show on any error.
       return null;
 
     }
@@ -243,7 +245,12 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
     }
 
     @Override
-    protected void onPostExecute(String unused) {
+    protected void onPostExecute(String error) {
+      if (error != null) {
+        Toaster.LongToast(error);
+        mNotifyManager.cancel(id);
+        return;
+      }
       Toaster.LongToast("Download completed!");
       String root = Environment.getExternalStorageDirectory().toString();
       String File_path = root + File.separator + "PRAGYA" + File.separator;
@@ -252,10 +259,9 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_VIEW);
 
-      // The path is rebuilt from the link of the item at pos in the current list, not from
-      // filename.
-      File file = new File(File_path + modelResourcePoints.get(pos).getLink());
-      intent.setDataAndType(Uri.fromFile(file), type);
+      File file = new File(File_path + filename);
+      intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
       // Tapping the finished notification opens the file through an ACTION_VIEW intent with its
       // MIME type.

@@ -254,6 +254,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
                 // "0" closes the loader and reloads the list. "1" to "4" show a message in the
                 // loader and keep it open for close or retry. Any other reply leaves "Please
                 // wait.." showing.
+                if (!isAdded()) return;
                 if (response.equals("0")) {
                     loader_dialog.cancel();
                     getBatchData();

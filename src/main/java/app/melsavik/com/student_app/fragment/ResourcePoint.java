@@ -171,7 +171,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
 
             }
         }) {

@@ -212,7 +212,6 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     private void showBatchResponse(String s)
     {
         List<String> batchModel = new ArrayList<>();
-        batches.clear();
         JSONArray jObject = null;
         try
         {
@@ -224,6 +223,7 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
         }
         if (jObject != null)
         {
+            batches.clear();
             for (int i = 0; i < jObject.length(); i++)
             {
                 try
@@ -264,6 +264,8 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     {
         private int value;
         private String s;
+        // Filled off the UI thread; the shown lists take them over in onPostExecute.
+        private ArrayList<ModelTestSyllabus> modelTestSyllabusSubjects = new ArrayList<>(), filteredTestSyllabusSubjects = new ArrayList<>();
 
         public pouplateData(String response)
         {
@@ -353,6 +355,8 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
                     topicsAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
 
+                    SyllabusStudent.this.modelTestSyllabusSubjects.clear();
+                    SyllabusStudent.this.modelTestSyllabusSubjects.addAll(modelTestSyllabusSubjects);
                     filter();
                 }
                 catch (Exception e)

@@ -131,6 +131,9 @@ public class ProfileUpload implements Constants {
                 Bitmap bitmapImage = BitmapFactory.decodeFile(new File(Environment
                                 .getExternalStorageDirectory(), "PRAGYA/" + name + ".png")
                         .toString());
+                if (bitmapImage == null) {
+                    return 1;
+                }
 
                 // Scale to a width of 300px, keeping the aspect ratio
                 int nh = (int) (bitmapImage.getHeight() * (300.0 / bitmapImage
