@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +46,7 @@ import stub.institute.InstituteServer;
 public class DiscussionsTest extends AppTestBase {
 
     @Test
-    public void allDiscussionsNewestFirstAuthorHiddenWhenAnonymousLoadMoreAndViewCounted() throws Exception {
+    public void allDiscussionsNewestFirstAuthorHiddenWhenAnonymousLoadMoreRetriedAfterAFailureAndViewCounted() throws Exception {
         for (int i = 1; i <= 9; i++)
             ask("N" + i, TEACHER_EMAIL, "New question " + i, "1", "2025-02-0" + i + " 10:00:00");
         FragmentActivity home = startStudent();
@@ -54,6 +57,12 @@ public class DiscussionsTest extends AppTestBase {
         assertTrue(texts(row(list, 9)).containsAll(Arrays.asList("Anonymous", "Cell division", "0")));
         assertFalse(texts(row(list, 9)).contains("Priya Singh"));
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.more).getVisibility());
+        InstituteServer.down(true);
+        ((Button) row(list, 10).findViewById(R.id.load_more)).performClick();
+        settle(300);
+        assertFalse(((SwipeRefreshLayout) current(home).getView().findViewById(R.id.swipe_refersh)).isRefreshing());
+        assertEquals(View.GONE, row(list, 10).findViewById(R.id.widget).getVisibility());
+        InstituteServer.down(false);
         ((Button) row(list, 10).findViewById(R.id.load_more)).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         layout(list);
@@ -134,6 +143,30 @@ public class DiscussionsTest extends AppTestBase {
         row(layout(list), 0).performClick();
         waitFor(() -> current(home) instanceof DiscussionView);
         assertEquals("D0000000001", DUMRPreferences.getDiscussionId());
+    }
+
+    @Test
+    public void aCourseTagShowsNoOtherCourseWhoseIdStartsWithItsAndLeftScreensStopListening() throws Exception {
+        InstituteServer.update("INSERT INTO courses (id, branch_id, name) VALUES (12, '1', 'Olympiad')");
+        ask("M1", STUDENT_EMAIL, "Olympiad problems", "12", "2025-02-01 10:00:00");
+        FragmentActivity home = startStudent();
+        RecyclerView list = open(home, R.id.nav_my_discussion);
+        Fragment mine = current(home);
+        RecyclerView tags = (RecyclerView) mine.getView().findViewById(R.id.tags_recycler);
+        waitFor(() -> tags.getAdapter().getItemCount() == 4);
+        row(tags, 1).performClick(); // Engineering Entrance, id 1
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(texts(layout(list)).contains("Projectile motion doubt"));
+        row(list, 0).performClick();
+        waitFor(() -> current(home) instanceof DiscussionView && current(home).getView() != null);
+        assertFalse(EventBus.getDefault().isRegistered(mine));
+        Fragment view = current(home);
+        row(layout((RecyclerView) view.getView().findViewById(R.id.tags_recycler)), 0).performClick();
+        waitFor(() -> current(home) instanceof TagFragment);
+        assertFalse(EventBus.getDefault().isRegistered(view));
+        home.onBackPressed();
+        waitFor(() -> current(home) == view && view.getView() != null);
+        assertEquals(Arrays.asList("Engineering Entrance"), texts(layout((RecyclerView) view.getView().findViewById(R.id.tags_recycler))));
     }
 
     @Test
@@ -230,6 +263,21 @@ public class DiscussionsTest extends AppTestBase {
         ShadowToast.reset();
         row(layout(all), 3).findViewById(R.id.media).performClick();
         assertEquals(media, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoCommentSentJustBeforeGoingBackIsStillPosted() throws Exception {
+        FragmentActivity home = startStudent();
+        View view = openD1(home);
+        view.findViewById(R.id.add_file).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo("late.png", 2))));
+        ((EditText) view.findViewById(R.id.comment_input)).setText("Sent while leaving");
+        view.findViewById(R.id.answer).performClick();
+        home.onBackPressed();
+        waitFor(() -> "Comment added".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertEquals("1", InstituteServer.value("SELECT COUNT(*) FROM discussion_comments WHERE comment = 'Sent while leaving'"));
     }
 
     @Test

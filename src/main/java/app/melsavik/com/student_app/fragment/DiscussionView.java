@@ -246,6 +246,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
     }
 
     private void getFilterList(){
+        tags.clear();
         List<String> items = Arrays.asList(DUMRPreferences.getDiscussionTag().split("\\s*,\\s*"));
         for (int i = 0; i < items.size(); i++) {
             ModelCourses mm = new ModelCourses();
@@ -581,6 +582,12 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("DISCUSSION VIEW - " + DUMRPreferences.getDiscussionId());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     public void openImageSheet(int position){

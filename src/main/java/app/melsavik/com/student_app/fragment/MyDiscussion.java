@@ -325,6 +325,10 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
+                requestCount--;
+                load.setVisibility(View.VISIBLE);
+                widget.setVisibility(View.GONE);
+                swipe_refersh.setRefreshing(false);
             }
         }) {
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -952,7 +956,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     private void tagFilter(String searchString) {
         filterdDiss.clear();
         for (ModelDiscussion s : discussions) {
-            if (s.getTag().toLowerCase().contains(searchString.toLowerCase())) {
+            if (searchString.isEmpty() || Arrays.asList(s.getTag().split("\\s*,\\s*")).contains(searchString)) {
                 filterdDiss.add(s);
             }
         }
@@ -1102,6 +1106,12 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("DISCUSSION");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 }
