@@ -53,9 +53,15 @@ public class InstituteInfoTest extends AppTestBase {
 
         InstituteServer.update("INSERT INTO fee_payments (student_email, date, amount, mode, receipt) VALUES (?, '2025-03-05', 15000, 'Cheque', 'R-1033')", STUDENT_EMAIL);
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipe_refersh);
-        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
+        pull(swipe);
         waitFor(() -> text(v, R.id.balance_amount).equals("₹0") && rv.getAdapter().getItemCount() == 3);
         assertTrue(texts(layout(rv)).contains("#R-1033"));
+
+        InstituteServer.update("DELETE FROM fee_payments WHERE student_email = ?", STUDENT_EMAIL);
+        pull(swipe);
+        waitFor(() -> text(v, R.id.balance_amount).equals("₹50000"));
+        settle(100);
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
@@ -72,6 +78,7 @@ public class InstituteInfoTest extends AppTestBase {
     public void eventsOnCalendar_dayTapListsTitles_arrowsMoveMonth() throws Exception {
         long now = System.currentTimeMillis();
         InstituteServer.update("INSERT INTO events (branch_id, title, start_time, end_time) VALUES ('1', 'Science fair', ?, ?)", now, now + 3600_000);
+        InstituteServer.update("INSERT INTO events (branch_id, title, start_time, end_time, color) VALUES ('1', 'No colour', ?, ?, '')", now, now + 3600_000);
         View v = open(startStudent(), R.id.nav_events);
         CompactCalendarView calendar = v.findViewById(R.id.compactcalendar_view);
         waitFor(() -> calendar.getEventsForMonth(new Date(now)).size() == 1);
@@ -126,10 +133,40 @@ public class InstituteInfoTest extends AppTestBase {
     }
 
     @Test
+    public void notificationsPullToRefreshEmptiesTheShownListThenReloads() throws Exception {
+        View v = open(startTeacher(), R.id.nav_notification);
+        RecyclerView rv = v.findViewById(R.id.recyclerview);
+        waitFor(() -> layout(rv).getChildCount() == 3);
+        pull(v.findViewById(R.id.swipe_refersh));
+        assertEquals(0, layout(rv).getChildCount());
+        waitFor(() -> layout(rv).getChildCount() == 3);
+    }
+
+    @Test
     public void referralsListTheReferredStudents() throws Exception {
         RecyclerView rv = open(startStudent(), R.id.nav_referals).findViewById(R.id.recycler);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("[Priya Singh, priya.demo@gmail.com]", texts(layout(rv)).toString());
+
+        InstituteServer.update("UPDATE users SET referred_by = '' WHERE email = 'priya.demo@gmail.com'");
+        pull(((View) rv.getParent()).findViewById(R.id.swipe));
+        assertEquals("[]", texts(layout(rv)).toString());
+        settle(200);
+        assertEquals("[]", texts(layout(rv)).toString());
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsRequestFailsDoesNotCrash() throws Exception {
+        MainActivity a = startStudent();
+        InstituteServer.down(true);
+        for (int item : new int[] {R.id.nav_fees, R.id.nav_events, R.id.nav_referals}) {
+            ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            a.getSupportFragmentManager().executePendingTransactions();
+            a.onBackPressed();
+        }
+        report(a, "Others", "Slow", "It hangs.");
+        a.onBackPressed();
+        settle(300);
     }
 
     @Test
@@ -141,6 +178,9 @@ public class InstituteInfoTest extends AppTestBase {
                 "9876500000", "sunrise.institute@gmail.com")));
         assertTrue(glideModel(v.findViewById(R.id.image)).endsWith("/web_admin/assets/images/profile/institute_logo.png"));
 
+        shadowOf(a.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        assertEquals("android.intent.action.DIAL tel:9876500000", started(a, v, R.id.ab_call));
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         assertEquals("android.intent.action.CALL tel:9876500000", started(a, v, R.id.ab_call));
         v.findViewById(R.id.ab_email).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -184,6 +224,11 @@ public class InstituteInfoTest extends AppTestBase {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         settle(100);
         return a.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    /** A pull to refresh on the swipe layout. */
+    static void pull(View swipe) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
     }
 
     static String text(View v, int id) {

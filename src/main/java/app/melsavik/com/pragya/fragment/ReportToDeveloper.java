@@ -100,7 +100,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    Toaster.LongToast(getString(R.string.went_wrong));
+                                    Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.went_wrong));
                                 }
                             }
                     ) {

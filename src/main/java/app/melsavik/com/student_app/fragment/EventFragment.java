@@ -171,13 +171,13 @@ public class EventFragment extends Fragment implements Constants {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Snackbar snackbar = Snackbar
                                 .make(compatCalenderView, "Something went wrong!", Snackbar.LENGTH_INDEFINITE)
                                 .setAction("Try again!", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                       // Retrying repeats the whole request and creates a new
-                                       // request queue.
+                                       // Retrying repeats the whole request.
                                        getEvents();
                                     }
                                 });
@@ -195,7 +195,6 @@ public class EventFragment extends Fragment implements Constants {
             }
         };
         stringRequest.setShouldCache(false);
-        // A new RequestQueue is created on every call rather than shared.
         RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
 
         requestQueue.add(stringRequest);
@@ -204,7 +203,7 @@ public class EventFragment extends Fragment implements Constants {
     /**
      * The body must be a JSON array. Each element needs "start" as a decimal millisecond count, a
      * "color" string that Color.parseColor accepts, such as "#FF0000", and a "title". If the body
-     * does not parse, nothing is added. A JSONException on one element skips only that element.
+     * does not parse, nothing is added. An element that does not parse skips only that element.
      */
     private void showResponse(String response) {
         jObject = null;
@@ -224,7 +223,7 @@ public class EventFragment extends Fragment implements Constants {
                     Event ev = new Event(Color.parseColor(color), 0 + millie, obj.getString("title").trim());
                     Log.d("TAG_MILLIE", millie + "");
                     compatCalenderView.addEvent(ev);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 

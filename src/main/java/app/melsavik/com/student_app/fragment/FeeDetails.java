@@ -156,6 +156,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 swipeRefreshLayout.setRefreshing(false);
                 Snackbar snackbar = Snackbar.make(total_fee,"Something went wrong!",Snackbar.LENGTH_INDEFINITE)
                         .setAction("Try again!", new View.OnClickListener() {
@@ -182,6 +183,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
 
     private void showResponse(String response) {
         modelFees.clear();
+        feeAdapter.notifyDataSetChanged();
         try {
             for (int i=0;i<JSONPraser.getInstance().getArray(response).length();i++){
                 ModelFee fee = new ModelFee();

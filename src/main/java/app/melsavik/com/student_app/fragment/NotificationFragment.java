@@ -81,6 +81,7 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
             @Override
             public void onRefresh() {
                 notifications.clear();
+                notificationAdapter.notifyDataSetChanged();
                 requestCount = 1;
                 getNotification(widgetview,loadButton);
             }

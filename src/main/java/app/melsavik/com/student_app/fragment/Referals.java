@@ -81,6 +81,7 @@ public class Referals extends Fragment implements Constants,AdapterListner{
 
     private void getReferalList() {
         members.clear();
+        memberAdapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST
                 , "https://portal.example/dumr//android/getReferals.php", new Response.Listener<String>() {
@@ -94,7 +95,7 @@ public class Referals extends Fragment implements Constants,AdapterListner{
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
 
             }
         }) {
