@@ -136,7 +136,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
 
                     stringRequest.setShouldCache(false);
 
-                    // Generate a new volley queue
+                    // The app's volley queue
                     RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
                     requestQueue.add(stringRequest);
                 }

@@ -243,7 +243,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
 
         stringRequest.setShouldCache(false);
 
-        // Generate a new volley queue
+        // The app's volley queue
         RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
