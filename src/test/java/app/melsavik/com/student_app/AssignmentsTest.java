@@ -2,6 +2,7 @@ package app.melsavik.com.student_app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,17 +25,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.fragment.AssignedFilter;
 import app.melsavik.com.student_app.fragment.AssignedTask;
 import app.melsavik.com.student_app.fragment.TaskDetails;
@@ -97,6 +104,35 @@ public class AssignmentsTest extends AppTestBase {
         home.findViewById(R.id.show).performClick();
         waitFor(() -> home.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, layout(list).getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void filterFindsTheDaysTasksWhateverTheDevicesDateFormat() throws Exception {
+        Activity home = startStudent();
+        list(home, R.id.nav_ass_task);
+        find(home.findViewById(R.id.filterIcon), ImageButton.class).performClick();
+        shown(home, AssignedFilter.class);
+        pickDay(home, 16);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler);
+        home.findViewById(R.id.show).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(KINEMATICS), titles(list));
+    }
+
+    @Test
+    public void refreshingToAnEmptyListShowsNoTasks() throws Exception {
+        Activity home = startStudent();
+        RecyclerView list = list(home, R.id.nav_ass_task);
+        batch((RecyclerView) home.findViewById(R.id.batch_recycler), 1);
+        InstituteServer.update("DELETE FROM assignment_files");
+        InstituteServer.update("DELETE FROM assignments");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refersh))).onRefresh();
+        waitFor(() -> "No Assignment found!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
@@ -178,6 +214,27 @@ public class AssignmentsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         waitFor(() -> texts(teacher.getWindow().getDecorView()).contains("Try again later!"));
         assertTrue(current(teacher) instanceof TaskDetails);
+    }
+
+    @Test
+    public void leavingTheDetailsWhileADeleteIsPendingOrFailed() throws Exception {
+        TeacherMainActivity teacher = startTeacher();
+        View screen = teacher.getWindow().getDecorView();
+        for (int step = 0; step < 3; step++) { // fails before leaving, fails after leaving, succeeds after leaving
+            row(list(teacher, R.id.nav_ass_task), 1).performClick();
+            Fragment details = shown(teacher, TaskDetails.class);
+            InstituteServer.down(step < 2);
+            teacher.findViewById(R.id.del_img).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+            if (step == 0)
+                waitFor(() -> texts(screen).contains("Try again!"));
+            teacher.getSupportFragmentManager().beginTransaction().remove(details).commitNow();
+            settle(500);
+            InstituteServer.down(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the bar's slide-out
+            assertFalse(texts(screen).contains("Please wait!") || texts(screen).contains("Try again!"));
+        }
+        assertNull(InstituteServer.value("SELECT id FROM assignments WHERE id = 'T0000000001'"));
     }
 
     @Test

@@ -255,10 +255,10 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
     private void deleteTask() {
 
-        Snackbar
+        snackbar = Snackbar
                 .make(f_txt_img, "Please wait!",
-                        Snackbar.LENGTH_INDEFINITE)
-                .show();
+                        Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -266,6 +266,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
 
                         // "0" means the task was deleted
                         if (response.equals("0")) {
@@ -295,6 +296,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
 
                         snackbar = Snackbar
                                 .make(f_txt_img, "Something went wrong!", Snackbar.LENGTH_INDEFINITE)
@@ -348,6 +350,12 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("TASK DETAILS");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (snackbar != null) snackbar.dismiss();
     }
 
 

@@ -37,10 +37,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class AssignedFilter extends Fragment implements Constants,PostListner {
@@ -223,7 +225,7 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
                 Calendar cal = new GregorianCalendar(yr, month, date);
                 DateFormat df = android.text.format.DateFormat.getDateFormat(getContext());
                 select_date.setText("Selected Date - "+df.format(cal.getTime()));
-                date_filter = df.format(cal.getTime()).replace("/", "-");
+                date_filter = new SimpleDateFormat("M-d-yy", Locale.US).format(cal.getTime());
             }
         },mYear, mMonth, mDay);
         datePickerDialog.show();

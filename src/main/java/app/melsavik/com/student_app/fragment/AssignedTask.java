@@ -280,6 +280,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                             load.setVisibility(View.VISIBLE);
                             widget.setVisibility(View.GONE);
                             Toaster.LongToast("No Assignment found!");
+                            tagFilter("");
                         } else {
                             // The fragment's own views and the passed views are both updated. When
                             // they are the same objects, the net result is the spinner hidden and
@@ -324,6 +325,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                             load.setVisibility(View.VISIBLE);
                             widget.setVisibility(View.GONE);
                             Toaster.LongToast("No Assignment found!");
+                            tagFilter("");
                         } else {
                             loadButton.setVisibility(View.GONE);
                             widgetview.setVisibility(View.GONE);

@@ -265,12 +265,14 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
     private void deleteTask() {
 
-        // This indefinite snackbar stays up until a later snackbar on the same view replaces it.
-        Snackbar.make(f_txt_img,"Please wait!",Snackbar.LENGTH_INDEFINITE).show();
+        // This indefinite snackbar stays up until a later snackbar replaces it or the view is destroyed.
+        snackbar = Snackbar.make(f_txt_img,"Please wait!",Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-app.example/portal//android/deleteTask.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 // The server reports success with the exact string "0"; any other body counts as a
                 // failure.
                 if (response.equals("0")) {
@@ -289,6 +291,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 // The retry action sends the same request again with whatever task id is stored at
                 // that moment.
                 snackbar = Snackbar.make(f_txt_img, "Something went wrong!", Snackbar.LENGTH_INDEFINITE).setAction("Try again!", new View.OnClickListener() {
@@ -339,6 +342,12 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("TASK DETAILS");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (snackbar != null) snackbar.dismiss();
     }
 
     @Override
