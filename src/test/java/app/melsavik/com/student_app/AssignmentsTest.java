@@ -85,6 +85,18 @@ public class AssignmentsTest extends AppTestBase {
     }
 
     @Test
+    public void aBatchShowsNoTasksOfABatchWhoseIdStartsWithItsOwn() throws Exception {
+        InstituteServer.update("INSERT INTO batches (id, branch_id, name, course_id, subcourse_id, subject_id, teacher_email)"
+                + " VALUES ('B10', '1', 'JEE Chemistry', 1, 1, 1, ?)", TEACHER_EMAIL);
+        InstituteServer.update("INSERT INTO batch_members (batch_id, student_email) VALUES ('B10', ?)", STUDENT_EMAIL);
+        Activity home = startStudent();
+        RecyclerView list = list(home, R.id.nav_ass_task);
+        RecyclerView strip = (RecyclerView) home.findViewById(R.id.batch_recycler);
+        batch(strip, texts(layout(strip)).indexOf("JEE Chemistry")); // B101's tasks are not B10's
+        assertEquals(Arrays.asList(), titles(list));
+    }
+
+    @Test
     public void filterListsTheChosenDaysTasksAndAsksForADateFirst() throws Exception {
         Activity home = startStudent();
         list(home, R.id.nav_ass_task);

@@ -424,14 +424,13 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
     }
 
     /**
-     * Matching is a case-insensitive substring test on batch id. For example, query "1" also keeps
-     * rows whose batch id is "12". The footer survives only when the query is a substring of
-     * "footer".
+     * An empty query keeps every row; any other keeps the rows whose batch id equals it, ignoring
+     * case, so query "1" does not keep rows of batch "12". The footer survives only the empty query.
      */
     private void tagFilter(String query) {
         filteredTasks.clear();
         for (ModelTasks model : tasks) {
-            if (model.getBatch_id().toLowerCase().contains(query.toLowerCase())) {
+            if (query.isEmpty() || model.getBatch_id().equalsIgnoreCase(query)) {
                 filteredTasks.add(model);
             }
         }
