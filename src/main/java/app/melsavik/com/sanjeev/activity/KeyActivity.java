@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import app.melsavik.com.student_app.DUMRMaster;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class KeyActivity extends AppCompatActivity implements Constants {
     private void chkAPI(){
         progressStatus.setVisibility(View.VISIBLE);
         statusImage.setVisibility(View.INVISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://203.0.113.10/android/keyValidation.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://203.0.113.10/android/keyValidation.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -91,7 +91,7 @@ public class KeyActivity extends AppCompatActivity implements Constants {
             }
 
         };
-        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

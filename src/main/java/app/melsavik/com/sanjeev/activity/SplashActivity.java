@@ -26,6 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -108,7 +109,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
     }
 
     private void getStudentStatus() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getUserStatus.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/android/getUserStatus.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -222,7 +223,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
         };
 
         stringRequest.setShouldCache(false);
-        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
+        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
         requestQueue.add(stringRequest);
     }
 

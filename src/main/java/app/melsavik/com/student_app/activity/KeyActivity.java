@@ -19,7 +19,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import app.melsavik.com.student_app.DUMRMaster;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,7 +60,7 @@ chkAPI();
 
 
 
-        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "https://portal.example/app//android/keyValidation.php",
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, "http://portal.example/app//android/keyValidation.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -96,7 +96,7 @@ chkAPI();
             }
         };
 
-        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
+        RequestQueue requestQueue = Volley.newRequestQueue(KeyActivity.this);
         requestQueue.add(stringRequest);
     }
 

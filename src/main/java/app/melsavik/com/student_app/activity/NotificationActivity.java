@@ -21,6 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -229,7 +230,7 @@ public class NotificationActivity extends AppCompatActivity implements Constants
         // Not caching means every launch fetches a fresh status.
         stringRequest.setShouldCache(false);
         //Adding the string request to the queue
-        RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
+        RequestQueue requestQueue = Volley.newRequestQueue(DUMRMaster.applicationContext);
         requestQueue.add(stringRequest);
     }
 
