@@ -27,14 +27,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import app.melsavik.com.sanjeev.activity.SplashActivity;
 import app.melsavik.com.student_app.database.DBHandler;
@@ -203,6 +210,54 @@ public class ChatTest extends AppTestBase {
         waitFor(() -> InstituteServer.one("SELECT room_id FROM chat_rooms WHERE user_email = ?", TEACHER_EMAIL) != null);
         settle(300);
         assertTrue(current(home) instanceof Chat);
+    }
+
+    @Test
+    public void membersArrivingAfterTheBatchesAreFilteredToo() throws Exception {
+        AppCompatActivity home = startStudent();
+        ProxySelector usual = ProxySelector.getDefault();
+        CountDownLatch slowMembers = new CountDownLatch(1);
+        ProxySelector.setDefault(new ProxySelector() { // the member list's reply comes late
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.getPath().endsWith("getMemberList.php")) slowMembers.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return usual.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                usual.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            RecyclerView members = list(openChat(home), MemberList.class);
+            waitFor(() -> "No members found!".equals(ShadowToast.getTextOfLatestToast())); // batch chosen, no members yet
+            slowMembers.countDown();
+            waitFor(() -> members.getAdapter().getItemCount() == 2);
+        } finally {
+            slowMembers.countDown();
+            ProxySelector.setDefault(usual);
+        }
+    }
+
+    @Test
+    public void leavingTheMembersBeforeTheRepliesDoesNotCrash() throws Exception {
+        AppCompatActivity home = startStudent();
+        for (boolean down : new boolean[]{true, false}) {
+            RecyclerView members = list(openChat(home), MemberList.class);
+            waitFor(() -> members.getAdapter().getItemCount() == 2);
+            InstituteServer.down(down);
+            rows(members).get(0).performClick();
+            home.onBackPressed(); // the chat screen is left before the reply
+            settle(300);
+            InstituteServer.down(false);
+        }
+        assertEquals("1", InstituteServer.value("SELECT COUNT(*) FROM chat_rooms WHERE user_email = ? AND member_email = ?",
+                STUDENT_EMAIL, TEACHER_EMAIL));
     }
 
     // ------------------------------------------------------------------ helpers

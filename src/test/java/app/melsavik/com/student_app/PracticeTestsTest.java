@@ -14,10 +14,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.fragment.AttemptedTestDetails;
+import app.melsavik.com.student_app.fragment.Post;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.tabs.AttemptedTest;
 import app.melsavik.com.student_app.tabs.PracticeTest;
@@ -130,6 +133,44 @@ public class PracticeTestsTest extends AppTestBase {
         waitFor(() -> "No questions found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, topics.getVisibility());
         assertEquals(View.GONE, practice.findViewById(R.id.question_view).getVisibility());
+    }
+
+    @Test
+    public void leavingAttemptedTestsBeforeTheReplyDoesNotCrash() throws Exception {
+        MainActivity home = startStudent();
+        for (boolean down : new boolean[]{true, false}) {
+            RecyclerView tests = (RecyclerView) tab(home, AttemptedTest.class).getView().findViewById(R.id.recycler);
+            waitFor(() -> tests.getAdapter().getItemCount() == 1);
+            InstituteServer.down(down);
+            row(tests, 0).performClick();
+            home.onBackPressed(); // the tests screen is left before the reply
+            settle(300);
+            InstituteServer.down(false);
+        }
+        RecyclerView tests = (RecyclerView) tab(home, AttemptedTest.class).getView().findViewById(R.id.recycler);
+        waitFor(() -> tests.getAdapter().getItemCount() == 1);
+        row(tests, 0).performClick();
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_post));
+        home.getSupportFragmentManager().executePendingTransactions(); // another screen opened before the reply
+        settle(300);
+        assertTrue(current(home) instanceof Post);
+    }
+
+    @Test
+    public void attemptedTestDetailsSurviveTurningTheScreen() throws Exception {
+        validatedStudent();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(300);
+        RecyclerView tests = (RecyclerView) tab(controller.get(), AttemptedTest.class).getView().findViewById(R.id.recycler);
+        waitFor(() -> tests.getAdapter().getItemCount() == 1);
+        row(tests, 0).performClick();
+        waitFor(() -> current(controller.get()) instanceof AttemptedTestDetails);
+        settle(200);
+        MainActivity home = controller.recreate().get();
+        settle(200);
+        home.onBackPressed(); // from the home screen the restarted activity opened on top
+        ViewPager details = (ViewPager) home.findViewById(R.id.pager);
+        assertEquals("You didn't attempted this answer", ((TextView) page(details, 1).findViewById(R.id.ans_status)).getText().toString());
     }
 
     /** Opens TEST from the drawer and returns its tab of the given type. */

@@ -104,7 +104,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
                 swipeRefreshLayout.setRefreshing(false);
             }
         }) {
@@ -156,6 +156,7 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/android/getTestIdDetails.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getView() == null) return;
                 Snackbar.make(recyclerView, "Data fetched!", Snackbar.LENGTH_SHORT).show();
                 modelQuestionsList.clear();
                 if (JSONPraser.getInstance().getArray(response) != null) {
@@ -183,12 +184,15 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
                     }
                 }
                 DUMRPreferences.saveQuestions(modelQuestionsList);
-                ((MainActivity) getActivity()).transctFragment(new AttemptedTestDetails(), "ATTEMPTED_TEST");
+                if (getActivity() instanceof MainActivity)
+                    ((MainActivity) getActivity()).transctFragment(new AttemptedTestDetails(), "ATTEMPTED_TEST");
+                else
+                    ((TeacherMainActivity) getActivity()).transctFragment(new AttemptedTestDetails(), "ATTEMPTED_TEST");
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override

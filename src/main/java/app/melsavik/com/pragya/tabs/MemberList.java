@@ -123,7 +123,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -199,7 +199,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -245,7 +245,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         }
 
         try {
-            memberAdapter.notifyDataSetChanged();
+            filterMembers(batches.get(batchSpinner.getSelectedItemPosition()).getBatch_id());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -331,14 +331,18 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
                 if (response.equals("0")) {
                     DUMRPreferences.saveLastChat(random);
                     DUMRPreferences.saveRecieverEmail(filteredMembers.get(pos).getEmail());
-                    ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                    try {
+                        ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                    } catch (Exception e) {
+                        DUMRMaster.getInstance().trackException(e);
+                    }
                 } else
                     Toaster.LongToast("Fail!");
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import app.melsavik.com.student_app.R;
+import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.helper.RemoteOperations;
 import app.melsavik.com.student_app.model.ModelQuestions;
 import app.melsavik.com.student_app.utils.Constants;
@@ -36,10 +37,17 @@ public class AttemptedFragment extends Fragment implements Constants{
     public Fragment setFragmentPosition(int position, ArrayList<ModelQuestions> modelQuestions) {
         this.position=position;
         this.modelQuestions=modelQuestions;
+        Bundle args=new Bundle();
+        args.putInt("position",position);
+        setArguments(args);
         return this;
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (modelQuestions.isEmpty()){
+            position=getArguments().getInt("position");
+            modelQuestions=DUMRPreferences.getQuestions();
+        }
 
         view=inflater.inflate(R.layout.item_attempted_question,container,false);
         question= (AdvancedWebView) view.findViewById(R.id.question);

@@ -164,7 +164,10 @@ public class ChatRoomFilter extends Fragment implements Constants {
         toolbarBack.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                if (getActivity() instanceof MainActivity)
+                    ((MainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
+                else
+                    ((TeacherMainActivity) getActivity()).transctFragment(new ChatRoom(), "CHAT_ROOM");
             }
         });
 

@@ -115,7 +115,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -183,7 +183,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
             @Override
             public void onErrorResponse(VolleyError error) {
                 swipeRefreshLayout.setRefreshing(false);
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -273,7 +273,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
@@ -313,7 +313,7 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toaster.LongToast(getString(R.string.check_internet));
+                Toaster.LongToast(DUMRMaster.applicationContext.getString(R.string.check_internet));
             }
         }) {
             @Override
