@@ -52,4 +52,9 @@ public class DatabaseReference {
         database.addChildEventListener(path, listener);
         return listener;
     }
+
+    /** The listener hears nothing more of this place. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeEventListener(path, listener);
+    }
 }

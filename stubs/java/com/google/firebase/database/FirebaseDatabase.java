@@ -138,6 +138,15 @@ public class FirebaseDatabase {
         }
     }
 
+    void removeEventListener(List<String> path, ChildEventListener listener) {
+        synchronized (lock) {
+            List<ChildEventListener> heard = listeners.get(pathKey(path));
+            if (heard != null) {
+                heard.remove(listener);
+            }
+        }
+    }
+
     private Node find(List<String> path) {
         Node node = root;
         for (String key : path) {

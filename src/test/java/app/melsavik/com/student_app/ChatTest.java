@@ -174,6 +174,27 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void aRoomReturnedToByBackShowsEachNewMessageOnce() throws Exception {
+        priyasMessagesInFirebase();
+        AppCompatActivity home = startStudent();
+        openRoom(home);
+        view(home, R.id.search).performClick();
+        waitFor(() -> current(home) instanceof ChatRoomFilter);
+        home.onBackPressed(); // the same room again, its view made anew
+        waitFor(() -> current(home) instanceof ChatRoom);
+        RecyclerView again = (RecyclerView) current(home).getView().findViewById(R.id.recycler);
+        waitFor(() -> again.getAdapter().getItemCount() == 2);
+        priyaWrites("k-new-1", "Is the lab open?");
+        settle(100);
+        assertEquals(3, again.getAdapter().getItemCount());
+    }
+
+    private static void priyaWrites(String key, String text) {
+        FirebaseDatabase.getInstance().getReference().child("coaching").child(ROOM).child(key).setValue(new ChatMessage(
+                "uid-priya", "Priya Singh", "priya.demo@gmail.com", text, String.valueOf(System.currentTimeMillis()), "text"));
+    }
+
+    @Test
     public void chatBadgeCountsMessagesNotYetStoredLocally() throws Exception {
         priyasMessagesInFirebase();
         DUMRPreferences.saveEmailId(STUDENT_EMAIL);

@@ -59,6 +59,7 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
     private ArrayList<ModelShareMedia> shareMedia = new ArrayList<>();
     private String room, uid;
     private long openTime;
+    private ChildEventListener roomListener;
 
     @Nullable
     @Override
@@ -117,7 +118,7 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
 
         // The service keeps the local chat table, which the drawer's badge and ChatRoomFilter read.
         DUMRMaster.applicationContext.startService(new Intent(DUMRMaster.applicationContext, FirebaseService.class));
-        FirebaseDatabase.getInstance().getReference().child(ROOM_NAME).child(room).addChildEventListener(new ChildEventListener() {
+        roomListener = FirebaseDatabase.getInstance().getReference().child(ROOM_NAME).child(room).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 ChatMessage chat = dataSnapshot.getValue(ChatMessage.class);
@@ -214,5 +215,11 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
         // uploadMessageFile sends only while the room is the current fragment.
         DUMRPreferences.saveCurrentFragment("CHAT_ROOM");
         DUMRMaster.getInstance().trackScreenView("CHAT ROOM");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference().child(ROOM_NAME).child(room).removeEventListener(roomListener);
     }
 }

@@ -53,6 +53,7 @@ public class ChatRoomFilter extends Fragment implements Constants {
     private ArrayList<ChatMessage> chatMessages = new ArrayList<>();
     private String room_filter;
     private DatabaseReference dat, data;
+    private ChildEventListener roomListener;
 
     public ChatRoomFilter() {
         // Required empty public constructor
@@ -99,7 +100,7 @@ public class ChatRoomFilter extends Fragment implements Constants {
         // onChildAdded runs once for every child already under the room and then for each new one.
         // Only keys that chkMessageKey reports as "" are appended, so stored messages are not
         // shown twice.
-        data.child(room_filter).addChildEventListener(new ChildEventListener() {
+        roomListener = data.child(room_filter).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 ChatMessage chat = dataSnapshot.getValue(ChatMessage.class);
@@ -252,5 +253,11 @@ public class ChatRoomFilter extends Fragment implements Constants {
     public void onResume() {
         super.onResume();
         DUMRMaster.getInstance().trackScreenView("CHAT ROOM FILTER");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        data.child(room_filter).removeEventListener(roomListener);
     }
 }
