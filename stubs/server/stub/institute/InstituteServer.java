@@ -46,6 +46,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -77,6 +78,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -148,6 +150,7 @@ public final class InstituteServer {
             s.reopen();
         }
         down = false;
+        plain.clear();
     }
 
     public static void main(String[] args) throws Exception {
@@ -339,6 +342,13 @@ public final class InstituteServer {
     private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     private static volatile long lastSeen;
 
+    /** The file names asked for over plain http since the last reset; every other request came over https. */
+    private static final Set<String> plain = ConcurrentHashMap.newKeySet();
+
+    public static Set<String> plainRequests() {
+        return plain;
+    }
+
     /** While set, every request is answered 503, as when the server can't be reached (tests of error paths). */
     private static volatile boolean down;
 
@@ -366,6 +376,8 @@ public final class InstituteServer {
                 if (!s.isEmpty())
                     seg.add(s);
             String last = seg.isEmpty() ? "" : seg.get(seg.size() - 1);
+            if (!(ex instanceof HttpsExchange))
+                plain.add(last);
             String key = fileKey(seg);
             if (key != null) {
                 byte[] data = files.get(key);

@@ -92,6 +92,7 @@ public class AssignmentsTest extends AppTestBase {
         Activity home = startStudent();
         RecyclerView list = list(home, R.id.nav_ass_task);
         RecyclerView strip = (RecyclerView) home.findViewById(R.id.batch_recycler);
+        waitFor(() -> texts(layout(strip)).contains("JEE Chemistry"));
         batch(strip, texts(layout(strip)).indexOf("JEE Chemistry")); // B101's tasks are not B10's
         assertEquals(Arrays.asList(), titles(list));
     }
@@ -319,7 +320,8 @@ public class AssignmentsTest extends AppTestBase {
         waitFor(() -> !picker.isShowing());
     }
 
-    private static void batch(RecyclerView strip, int position) {
+    private static void batch(RecyclerView strip, int position) throws Exception {
+        waitFor(() -> strip.getAdapter().getItemCount() > position); // the strip's batches come in a reply of their own
         row(strip, position).performClick();
     }
 

@@ -91,6 +91,8 @@ public class StartTest extends AppTestBase {
         assertEquals("Anita Sharma", header(home));
         assertEquals("true", DUMRPreferences.getSession());
         assertEquals("0", DUMRPreferences.getMemberType());
+        settle(300);
+        assertEquals("[]", InstituteServer.plainRequests().toString()); // the password and the rest went over https
     }
 
     @Test
