@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import app.melsavik.com.student_app.activity.MainActivity;
@@ -44,6 +48,14 @@ public abstract class AppTestBase {
         FirebaseAuth.resetForTests();
         FirebaseDatabase.resetForTests();
         DUMRPreferences.logout();
+    }
+
+    /** What the app asked for over plain http: only the licence requests, which stay as given; the rest went over https. */
+    @After
+    public void nothingButTheLicenceRequestsWentOverPlainHttp() {
+        TreeSet<String> plain = new TreeSet<>(InstituteServer.plainRequests());
+        plain.removeAll(Arrays.asList("keyValidation.php", "getUserStatus.php"));
+        Assert.assertEquals("[]", plain.toString());
     }
 
     /** Idles the main looper until the condition holds (Volley answers on it), failing after 10 s. */

@@ -91,8 +91,6 @@ public class StartTest extends AppTestBase {
         assertEquals("Anita Sharma", header(home));
         assertEquals("true", DUMRPreferences.getSession());
         assertEquals("0", DUMRPreferences.getMemberType());
-        settle(300);
-        assertEquals("[]", InstituteServer.plainRequests().toString()); // the password and the rest went over https
     }
 
     @Test
