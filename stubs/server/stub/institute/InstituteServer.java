@@ -18,7 +18,9 @@
  * Use: InstituteServer.start() (once per JVM; later calls are cheap), InstituteServer.reset()
  * before each test, InstituteServer.query("SELECT ... WHERE email = ?", email) / update(...)
  * to read and change data (one(...) first row or null, value(...) first cell as text or null),
- * InstituteServer.file("uploads/x.png") / putFile(...) for the file store.
+ * InstituteServer.file("uploads/x.png") / putFile(...) for the file store, down(true) to answer
+ * every request 503 as an unreachable server would, plainRequests() for the file names asked for over
+ * plain http (reset() clears both).
  * Standalone: java -cp <test classpath> -D<proxy properties> stub.institute.InstituteServer
  * (the seed is found under the working directory or above the classes; -Dinstitute.seed=<file> names it).
  *
