@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        revealRelativeLayout = (RelativeLayout) findViewById(R.id.parent);
+        revealRelativeLayout = findViewById(R.id.parent);
         dat = FirebaseDatabase.getInstance().getReference();
         data = dat.child("coaching").child(DUMRPreferences.getLastChat());
 
@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
                                     dialogBuilder.setView(dialogView);
                                     dialogBuilder.setCancelable(false);
 
-                                    Button submit = (Button) dialogView.findViewById(R.id.update);
+                                    Button submit = dialogView.findViewById(R.id.update);
                                     submit.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {

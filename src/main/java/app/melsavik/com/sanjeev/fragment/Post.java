@@ -117,15 +117,15 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,0);
         }
         View view = inflater.inflate(R.layout.fragment_posts,container,false);
-        swipe_refersh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refersh);
-        widgetview = (RelativeLayout) view.findViewById(R.id.widget);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        loadButton =(Button)view.findViewById(R.id.load_more);
-        loadingIndicatorView = (IndiLoadingIndicatorView)view.findViewById(R.id.avi);
+        swipe_refersh = view.findViewById(R.id.swipe_refersh);
+        widgetview = view.findViewById(R.id.widget);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        loadButton =view.findViewById(R.id.load_more);
+        loadingIndicatorView = view.findViewById(R.id.avi);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         requestQueue = DUMRMaster.getInstance().getRequestQueue();
-        fab = (FloatingActionButton)view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
 
         config.setTitleForAllStatuses("Sending Post")
                 .setIconForAllStatuses(R.mipmap.ic_launcher)
@@ -195,15 +195,15 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             mBottomSheetDialog.getWindow().setSoftInputMode(-1);
             mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
             mBottomSheetDialog.show();
-            status = (TextView)view.findViewById(R.id.text_status);
-            preview = (ImageView) view.findViewById(R.id.preview);
-            add_file = (Button)view.findViewById(R.id.add_file);
-            TextView title = (TextView)view.findViewById(R.id.title);
-            ImageView close_img = (ImageView) view.findViewById(R.id.close);
-            ImageView profile = (ImageView) view.findViewById(R.id.profile_assets);
-            EditText content = (EditText) view.findViewById(R.id.content);
-            CheckBox box = (CheckBox) view.findViewById(R.id.anonymous);
-            Button submit = (Button) view.findViewById(R.id.submit);
+            status = view.findViewById(R.id.text_status);
+            preview = view.findViewById(R.id.preview);
+            add_file = view.findViewById(R.id.add_file);
+            TextView title = view.findViewById(R.id.title);
+            ImageView close_img = view.findViewById(R.id.close);
+            ImageView profile = view.findViewById(R.id.profile_assets);
+            EditText content = view.findViewById(R.id.content);
+            CheckBox box = view.findViewById(R.id.anonymous);
+            Button submit = view.findViewById(R.id.submit);
             title.setText("Update Post");
             content.setText(posts.get(position).getPost_discription());
             firstFile = posts.get(position).getFile();
@@ -295,7 +295,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                     View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_select_media, null);
                     dialogBuilder.setView(dialogView);
                     dialogBuilder.setCancelable(true);
-                    ListView options = (ListView) dialogView.findViewById(R.id.media_options_list);
+                    ListView options = dialogView.findViewById(R.id.media_options_list);
 
                     List<String> option_list = new ArrayList<>();
 
@@ -339,15 +339,15 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             mBottomSheetDialog.getWindow().setSoftInputMode(-1);
             mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
             mBottomSheetDialog.show();
-            status = (TextView)view.findViewById(R.id.text_status);
-            preview = (ImageView) view.findViewById(R.id.preview);
-            add_file = (Button)view.findViewById(R.id.add_file);
-            ImageView close_img = (ImageView) view.findViewById(R.id.close);
-            ImageView pofile = (ImageView) view.findViewById(R.id.profile_assets);
-            EditText content = (EditText) view.findViewById(R.id.content);
-            CheckBox box = (CheckBox) view.findViewById(R.id.anonymous);
-            Button submit = (Button) view.findViewById(R.id.submit);
-            TextView name = (TextView) view.findViewById(R.id.name);
+            status = view.findViewById(R.id.text_status);
+            preview = view.findViewById(R.id.preview);
+            add_file = view.findViewById(R.id.add_file);
+            ImageView close_img = view.findViewById(R.id.close);
+            ImageView pofile = view.findViewById(R.id.profile_assets);
+            EditText content = view.findViewById(R.id.content);
+            CheckBox box = view.findViewById(R.id.anonymous);
+            Button submit = view.findViewById(R.id.submit);
+            TextView name = view.findViewById(R.id.name);
 
             firstFile = "1";
             name.setText(DUMRPreferences.getUserName());
@@ -398,7 +398,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                     View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_select_media, null);
                     dialogBuilder.setView(dialogView);
                     dialogBuilder.setCancelable(true);
-                    ListView options = (ListView) dialogView.findViewById(R.id.media_options_list);
+                    ListView options = dialogView.findViewById(R.id.media_options_list);
 
                     List<String> option_list = new ArrayList<>();
 
@@ -791,12 +791,12 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
 
     private void getComments(int position) {
             View view = getLayoutInflater().inflate(R.layout.bottom_post_comment, null);
-            allCommentsRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
-            ImageView close = (ImageView) view.findViewById(R.id.close);
-            EditText commentInput = (EditText) view.findViewById(R.id.commentInput);
+            allCommentsRecycler = view.findViewById(R.id.recyclerview);
+            ImageView close = view.findViewById(R.id.close);
+            EditText commentInput = view.findViewById(R.id.commentInput);
             Dialog mBottomSheetDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
-            ImageView send = (ImageView) view.findViewById(R.id.send);
-            TextView commnt_size = (TextView) view.findViewById(R.id.no_data);
+            ImageView send = view.findViewById(R.id.send);
+            TextView commnt_size = view.findViewById(R.id.no_data);
             mBottomSheetDialog.setContentView(view);
             mBottomSheetDialog.setCancelable(true);
             mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);

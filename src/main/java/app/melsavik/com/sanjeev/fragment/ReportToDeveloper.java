@@ -57,7 +57,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
         view = inflater.inflate(R.layout.fragment_report_query,container,false);
         toolbar = view.findViewById(R.id.toolbar);
         send = view.findViewById(R.id.send);
-        select_type = (TextView) view.findViewById(R.id.select_type);
+        select_type = view.findViewById(R.id.select_type);
         title = view.findViewById(R.id.title);
         content = view.findViewById(R.id.compose);
 
