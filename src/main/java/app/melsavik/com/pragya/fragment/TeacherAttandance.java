@@ -42,8 +42,8 @@ public class TeacherAttandance extends Fragment {
                 .inflate(R.layout.fragment_teacher_attendence, container, false);
 
         // Get references to the pager and the tabs.
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(

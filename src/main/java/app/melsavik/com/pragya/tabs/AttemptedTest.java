@@ -59,8 +59,8 @@ public class AttemptedTest extends Fragment implements Constants ,OnRecyclerView
 
         View view = inflater.inflate(R.layout.fragment_attempted_question, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
+        recyclerView = view.findViewById(R.id.recycler);
 
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
