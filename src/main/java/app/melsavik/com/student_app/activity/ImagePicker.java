@@ -39,7 +39,7 @@ public class ImagePicker extends Activity {
 
         photoPaths.clear();
 
-        final ListView options = (ListView)findViewById(R.id.media_options_list);
+        final ListView options = findViewById(R.id.media_options_list);
 
         photoPaths.addAll(DUMRPreferences.getDiscussionMedias());
 

@@ -23,10 +23,10 @@ public class InstituteIntro extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_institute_intro);
         DUMRPreferences.saveIntroSession("true");
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        indicator = (CircleIndicator)findViewById(R.id.indicator);
-        prev = (Button)findViewById(R.id.prev);
-        nxt = (Button)findViewById(R.id.nxt);
+        viewPager = findViewById(R.id.viewpager);
+        indicator = findViewById(R.id.indicator);
+        prev = findViewById(R.id.prev);
+        nxt = findViewById(R.id.nxt);
         viewPager.setAdapter(new InstitutePagerAdapter(this));
         indicator.setViewPager(viewPager);
         prev.setVisibility(View.GONE);

@@ -125,10 +125,10 @@ public class MainActivity extends AppCompatActivity
 
         firebaseLogin = new FirebaseLogin(MainActivity.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity
                 .setRingToneEnabled(true)
                 .setClearOnActionForAllStatuses(true);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.invalidate();
         navigationView.inflateMenu(R.menu.activity_main_drawer);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity
 
 
         View header = navigationView.getHeaderView(0);
-        profile = (ImageView) header.findViewById(R.id.imageView);
-        textView = (TextView) header.findViewById(R.id.name);
+        profile = header.findViewById(R.id.imageView);
+        textView = header.findViewById(R.id.name);
         textView.setText(DUMRPreferences.getUserName());
 
         Glide.with(MainActivity.this)
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity
             dialogBuilder.setView(dialogView);
             dialogBuilder.setCancelable(false);
 
-            Button close = (Button) dialogView.findViewById(R.id.close);
-            TextView content = (TextView) dialogView.findViewById(R.id.content);
+            Button close = dialogView.findViewById(R.id.close);
+            TextView content = dialogView.findViewById(R.id.content);
 
             content.setText("Your due date for next payment is "+DUMRPreferences.getFeeNextDate());
 
@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity
             transctFragment(new ReportToDeveloper(), "REPORT_TO_DEVELOPER");
         }
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

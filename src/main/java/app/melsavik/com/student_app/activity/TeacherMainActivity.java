@@ -95,10 +95,10 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         // when onCreate runs again.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -106,7 +106,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         // is open.
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.invalidate();
         // The teacher menu is inflated at runtime instead of coming from the layout. Positions
         // used with getItem refer to this menu.
@@ -114,8 +114,8 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setCheckedItem(0);
         View header = navigationView.getHeaderView(0);
-        profile = (ImageView) header.findViewById(R.id.imageView);
-        textView = (TextView) header.findViewById(R.id.name);
+        profile = header.findViewById(R.id.imageView);
+        textView = header.findViewById(R.id.name);
         textView.setText(DUMRPreferences.getUserName());
         // The header photo URL is the uploads base plus the stored image name. A progress image
         // shows while loading, and ic_default on error.
@@ -381,7 +381,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
 
     @Override
     public void onBackPressed() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -446,7 +446,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         } else if (id == R.id.nav_query) {
             transctFragment(new ReportToDeveloper(), "REPORT_TO_DEVELOPER");
         }
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the tapped item as selected in the drawer.
         return true;

@@ -30,9 +30,9 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.AllBat
 
         public AllBatchViewHolder(View view) {
             super(view);
-            batch_name = (TextView) view.findViewById(R.id.batch_name);
-            status = (TextView) view.findViewById(R.id.status);
-            request = (Button) view.findViewById(R.id.request);
+            batch_name = view.findViewById(R.id.batch_name);
+            status = view.findViewById(R.id.status);
+            request = view.findViewById(R.id.request);
         }
     }
 

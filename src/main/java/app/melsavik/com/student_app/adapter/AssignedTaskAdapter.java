@@ -52,15 +52,15 @@ public class AssignedTaskAdapter extends RecyclerView.Adapter<AssignedTaskAdapte
 
         public TaskViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            time = (TextView) view.findViewById(R.id.time);
-            name = (TextView) view.findViewById(R.id.name);
-            media = (TextView) view.findViewById(R.id.media);
-            profile = (ImageView) view.findViewById(R.id.avatar);
-            loadMore = (Button) view.findViewById(R.id.load_more);
-            widget = (RelativeLayout) view.findViewById(R.id.widget);
+            parent = view.findViewById(R.id.parent);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            time = view.findViewById(R.id.time);
+            name = view.findViewById(R.id.name);
+            media = view.findViewById(R.id.media);
+            profile = view.findViewById(R.id.avatar);
+            loadMore = view.findViewById(R.id.load_more);
+            widget = view.findViewById(R.id.widget);
         }
     }
 

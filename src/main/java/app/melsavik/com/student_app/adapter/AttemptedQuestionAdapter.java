@@ -31,11 +31,11 @@ public class AttemptedQuestionAdapter extends RecyclerView.Adapter<AttemptedQues
         public AttemptedViewHolder(View view) {
             super(view);
 
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            test_time = (TextView) view.findViewById(R.id.test_time);
-            total_questions = (TextView) view.findViewById(R.id.total_questions);
-            marks = (TextView) view.findViewById(R.id.marks);
-            total_time = (TextView) view.findViewById(R.id.total_time);
+            parent = view.findViewById(R.id.parent);
+            test_time = view.findViewById(R.id.test_time);
+            total_questions = view.findViewById(R.id.total_questions);
+            marks = view.findViewById(R.id.marks);
+            total_time = view.findViewById(R.id.total_time);
         }
     }
 

@@ -37,10 +37,10 @@ public class AttendenceAdapter extends RecyclerView.Adapter<AttendenceAdapter.At
 
         public AttendenceViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            name = (TextView) view.findViewById(R.id.name);
-            email = (TextView) view.findViewById(R.id.email);
-            status = (Switch) view.findViewById(R.id.status);
+            parent = view.findViewById(R.id.parent);
+            name = view.findViewById(R.id.name);
+            email = view.findViewById(R.id.email);
+            status = view.findViewById(R.id.status);
         }
     }
 

@@ -33,9 +33,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         public ChatViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            message = (TextView) view.findViewById(R.id.message);
-            time = (TextView) view.findViewById(R.id.time);
+            name = view.findViewById(R.id.name);
+            message = view.findViewById(R.id.message);
+            time = view.findViewById(R.id.time);
         }
     }
 

@@ -38,11 +38,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         public CommentViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            name = (TextView) view.findViewById(R.id.name);
-            comment = (TextView) view.findViewById(R.id.comment);
-            time = (TextView) view.findViewById(R.id.time);
-            profile = (ImageView) view.findViewById(R.id.avatar);
+            parent = view.findViewById(R.id.parent);
+            name = view.findViewById(R.id.name);
+            comment = view.findViewById(R.id.comment);
+            time = view.findViewById(R.id.time);
+            profile = view.findViewById(R.id.avatar);
         }
     }
 

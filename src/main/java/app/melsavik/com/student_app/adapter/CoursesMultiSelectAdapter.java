@@ -31,7 +31,7 @@ public class CoursesMultiSelectAdapter extends RecyclerView.Adapter<CoursesMulti
 
         public CourseViewHolder(View view) {
             super(view);
-            course = (CheckBox) view.findViewById(R.id.course);
+            course = view.findViewById(R.id.course);
         }
     }
 

@@ -47,17 +47,17 @@ public class DiscussionAdapter extends RecyclerView.Adapter<DiscussionAdapter.Di
 
         public DiscussionViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            title = (TextView) view.findViewById(R.id.title);
-            content = (TextView) view.findViewById(R.id.content);
-            name = (TextView) view.findViewById(R.id.name);
-            time = (TextView) view.findViewById(R.id.time);
-            totalViews = (TextView) view.findViewById(R.id.total_views);
-            totalComments = (TextView) view.findViewById(R.id.total_comment);
-            profile = (ImageView) view.findViewById(R.id.avatar);
-            more = (ImageView) view.findViewById(R.id.more);
-            loadMore = (Button) view.findViewById(R.id.load_more);
-            widget = (RelativeLayout) view.findViewById(R.id.widget);
+            parent = view.findViewById(R.id.parent);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            name = view.findViewById(R.id.name);
+            time = view.findViewById(R.id.time);
+            totalViews = view.findViewById(R.id.total_views);
+            totalComments = view.findViewById(R.id.total_comment);
+            profile = view.findViewById(R.id.avatar);
+            more = view.findViewById(R.id.more);
+            loadMore = view.findViewById(R.id.load_more);
+            widget = view.findViewById(R.id.widget);
         }
     }
 

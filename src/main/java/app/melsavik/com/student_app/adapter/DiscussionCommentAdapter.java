@@ -37,11 +37,11 @@ public class DiscussionCommentAdapter extends RecyclerView.Adapter<DiscussionCom
 
         public CommentViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            comment = (TextView) view.findViewById(R.id.comment);
-            time = (TextView) view.findViewById(R.id.time);
-            profile = (ImageView) view.findViewById(R.id.avatar);
-            media = (ImageView) view.findViewById(R.id.media);
+            name = view.findViewById(R.id.name);
+            comment = view.findViewById(R.id.comment);
+            time = view.findViewById(R.id.time);
+            profile = view.findViewById(R.id.avatar);
+            media = view.findViewById(R.id.media);
         }
     }
 

@@ -34,11 +34,11 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.FeeViewHolder> i
         public ImageView imageView;
         public FeeViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            reciept = (TextView) view.findViewById(R.id.reciept);
-            date = (TextView) view.findViewById(R.id.date);
-            amount = (TextView) view.findViewById(R.id.amount);
-            mode = (TextView) view.findViewById(R.id.mode);
+            parent = view.findViewById(R.id.parent);
+            reciept = view.findViewById(R.id.reciept);
+            date = view.findViewById(R.id.date);
+            amount = view.findViewById(R.id.amount);
+            mode = view.findViewById(R.id.mode);
         }
     }
 

@@ -43,9 +43,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         public FileViewHolder(View view) {
             super(view);
             // itemView is the view given to super(view), so these lookups search the inflated row.
-            preview = (TextView) itemView.findViewById(R.id.subject_name);
-            parent = (RelativeLayout) itemView.findViewById(R.id.parent);
-            close = (ImageView) itemView.findViewById(R.id.clear);
+            preview = itemView.findViewById(R.id.subject_name);
+            parent = itemView.findViewById(R.id.parent);
+            close = itemView.findViewById(R.id.clear);
 
         }
     }

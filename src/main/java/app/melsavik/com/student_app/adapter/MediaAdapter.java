@@ -73,7 +73,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
         public MediaViewHolder(View view) {
             super(view);
-            preview = (ImageView) itemView.findViewById(R.id.img);
+            preview = itemView.findViewById(R.id.img);
         }
 
     }

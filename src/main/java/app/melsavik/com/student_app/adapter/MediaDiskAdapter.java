@@ -77,8 +77,8 @@ public class MediaDiskAdapter extends RecyclerView.Adapter<MediaDiskAdapter.Medi
 
         public MediaDiskViewHolder(View view) {
             super(view);
-            preview = (ImageView) itemView.findViewById(R.id.img);
-            close = (ImageView) itemView.findViewById(R.id.close);
+            preview = itemView.findViewById(R.id.img);
+            close = itemView.findViewById(R.id.close);
 
         }
     }

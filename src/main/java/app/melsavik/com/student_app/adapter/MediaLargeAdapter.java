@@ -73,7 +73,7 @@ public class MediaLargeAdapter extends RecyclerView.Adapter<MediaLargeAdapter.Me
 
         public MediaViewHolder(View view) {
             super(view);
-            preview = (ImageView) itemView.findViewById(R.id.img);
+            preview = itemView.findViewById(R.id.img);
         }
 
     }

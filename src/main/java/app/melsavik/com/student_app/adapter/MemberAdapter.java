@@ -37,10 +37,10 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberView
 
         public MemberViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            email = (TextView) view.findViewById(R.id.email);
-            name = (TextView) view.findViewById(R.id.name);
-            profile = (ImageView) view.findViewById(R.id.img);
+            parent = view.findViewById(R.id.parent);
+            email = view.findViewById(R.id.email);
+            name = view.findViewById(R.id.name);
+            profile = view.findViewById(R.id.img);
         }
     }
 

@@ -55,12 +55,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            content = (TextView) view.findViewById(R.id.content);
-            title = (TextView) view.findViewById(R.id.title);
-            time = (TextView) view.findViewById(R.id.time);
-            loadMore = (Button) view.findViewById(R.id.load_more);
-            widget = (RelativeLayout) view.findViewById(R.id.widget);
+            parent = view.findViewById(R.id.parent);
+            content = view.findViewById(R.id.content);
+            title = view.findViewById(R.id.title);
+            time = view.findViewById(R.id.time);
+            loadMore = view.findViewById(R.id.load_more);
+            widget = view.findViewById(R.id.widget);
         }
     }
 

@@ -63,20 +63,20 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         public PostViewHolder(View view) {
             super(view);
 
-            more = (ImageView) view.findViewById(R.id.more);
-            comment_parent = (LinearLayout) view.findViewById(R.id.comment_parent);
-            name = (TextView) view.findViewById(R.id.text_name);
-            text_date = (TextView) view.findViewById(R.id.text_date);
-            text_content = (TextView) view.findViewById(R.id.text_content);
-            text_like_counter = (TextView) view.findViewById(R.id.text_like_counter);
-            text_comment_counter = (TextView) view.findViewById(R.id.text_comment_counter);
-            profile = (ImageView) view.findViewById(R.id.avatar);
+            more = view.findViewById(R.id.more);
+            comment_parent = view.findViewById(R.id.comment_parent);
+            name = view.findViewById(R.id.text_name);
+            text_date = view.findViewById(R.id.text_date);
+            text_content = view.findViewById(R.id.text_content);
+            text_like_counter = view.findViewById(R.id.text_like_counter);
+            text_comment_counter = view.findViewById(R.id.text_comment_counter);
+            profile = view.findViewById(R.id.avatar);
 
-            like = (ImageView) view.findViewById(R.id.view_like);
-            preview = (ImageView) view.findViewById(R.id.preview);
-            loadMore = (Button) view.findViewById(R.id.load_more);
-            widget = (RelativeLayout) view.findViewById(R.id.widget);
-            video = (ImageView) view.findViewById(R.id.video);
+            like = view.findViewById(R.id.view_like);
+            preview = view.findViewById(R.id.preview);
+            loadMore = view.findViewById(R.id.load_more);
+            widget = view.findViewById(R.id.widget);
+            video = view.findViewById(R.id.video);
 
 
         }
@@ -195,7 +195,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
                                 View vv = inflater.inflate(R.layout.bottom_image_view, null);
 
-                                ImageView toshow = (ImageView) vv.findViewById(R.id.toShow);
+                                ImageView toshow = vv.findViewById(R.id.toShow);
 
                                 Dialog mBottomSheetDialog = new Dialog(context,
                                         R.style.MaterialDialogSheet);

@@ -37,8 +37,8 @@ public class QuestionIndexAdapter extends RecyclerView.Adapter<QuestionIndexAdap
         public QuestionIndexViewHolder(View view) {
             super(view);
 
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            index = (TextView) view.findViewById(R.id.index);
+            parent = view.findViewById(R.id.parent);
+            index = view.findViewById(R.id.index);
 
         }
     }

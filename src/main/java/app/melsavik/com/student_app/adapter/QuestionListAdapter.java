@@ -34,9 +34,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
             super(view);
 
 
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            status = (TextView) view.findViewById(R.id.status);
-            index = (TextView) view.findViewById(R.id.index);
+            parent = view.findViewById(R.id.parent);
+            status = view.findViewById(R.id.status);
+            index = view.findViewById(R.id.index);
 
         }
     }

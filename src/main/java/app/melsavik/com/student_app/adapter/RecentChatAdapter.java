@@ -37,12 +37,12 @@ public class RecentChatAdapter extends RecyclerView.Adapter<RecentChatAdapter.Re
         public RecentViewHolder(View view) {
             super(view);
 
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            name = (TextView) view.findViewById(R.id.name);
-            user_img = (ImageView) view.findViewById(R.id.user_img);
-            name = (TextView) view.findViewById(R.id.name);
-            msg = (TextView) view.findViewById(R.id.msg);
-            date = (TextView) view.findViewById(R.id.date);
+            parent = view.findViewById(R.id.parent);
+            name = view.findViewById(R.id.name);
+            user_img = view.findViewById(R.id.user_img);
+            name = view.findViewById(R.id.name);
+            msg = view.findViewById(R.id.msg);
+            date = view.findViewById(R.id.date);
 
         }
     }

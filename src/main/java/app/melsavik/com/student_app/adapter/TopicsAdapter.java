@@ -35,9 +35,9 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicsView
 
         public TopicsViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            topic = (TextView) view.findViewById(R.id.topic);
-            status = (TextView) view.findViewById(R.id.status);
+            parent = view.findViewById(R.id.parent);
+            topic = view.findViewById(R.id.topic);
+            status = view.findViewById(R.id.status);
         }
     }
 

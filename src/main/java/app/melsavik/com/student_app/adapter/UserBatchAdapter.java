@@ -30,9 +30,9 @@ public class UserBatchAdapter extends RecyclerView.Adapter<UserBatchAdapter.User
 
         public UserBatchViewHolder(View view) {
             super(view);
-            parent = (RelativeLayout) view.findViewById(R.id.parent);
-            batch_name = (TextView) view.findViewById(R.id.batch_name);
-            teacher_name = (TextView) view.findViewById(R.id.teacher_name);
+            parent = view.findViewById(R.id.parent);
+            batch_name = view.findViewById(R.id.batch_name);
+            teacher_name = view.findViewById(R.id.teacher_name);
         }
     }
 

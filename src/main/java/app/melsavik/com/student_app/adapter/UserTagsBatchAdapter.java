@@ -59,7 +59,7 @@ public class UserTagsBatchAdapter extends RecyclerView.Adapter<UserTagsBatchAdap
 
         public BatchTagViewHolder(View view) {
             super(view);
-            batch_name = (TextView) view.findViewById(R.id.batch_name);
+            batch_name = view.findViewById(R.id.batch_name);
         }
     }
 }

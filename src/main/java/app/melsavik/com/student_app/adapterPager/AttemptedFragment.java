@@ -50,19 +50,19 @@ public class AttemptedFragment extends Fragment implements Constants{
         }
 
         view=inflater.inflate(R.layout.item_attempted_question,container,false);
-        question= (AdvancedWebView) view.findViewById(R.id.question);
-        ans_status= (TextView) view.findViewById(R.id.ans_status);
-        opt_chk_a= (CheckBox) view.findViewById(R.id.opt_chk_a);
-        opt_chk_b= (CheckBox) view.findViewById(R.id.opt_chk_b);
-        opt_chk_c= (CheckBox) view.findViewById(R.id.opt_chk_c);
-        opt_chk_d= (CheckBox) view.findViewById(R.id.opt_chk_d);
-        opt_chk_e= (CheckBox) view.findViewById(R.id.opt_chk_e);
-        opt_a= (AdvancedWebView) view.findViewById(R.id.option_a);
-        opt_b= (AdvancedWebView) view.findViewById(R.id.option_b);
-        opt_c= (AdvancedWebView) view.findViewById(R.id.option_c);
-        opt_d= (AdvancedWebView) view.findViewById(R.id.option_d);
-        opt_e= (AdvancedWebView) view.findViewById(R.id.option_e);
-        solution= (AdvancedWebView) view.findViewById(R.id.solution);
+        question= view.findViewById(R.id.question);
+        ans_status= view.findViewById(R.id.ans_status);
+        opt_chk_a= view.findViewById(R.id.opt_chk_a);
+        opt_chk_b= view.findViewById(R.id.opt_chk_b);
+        opt_chk_c= view.findViewById(R.id.opt_chk_c);
+        opt_chk_d= view.findViewById(R.id.opt_chk_d);
+        opt_chk_e= view.findViewById(R.id.opt_chk_e);
+        opt_a= view.findViewById(R.id.option_a);
+        opt_b= view.findViewById(R.id.option_b);
+        opt_c= view.findViewById(R.id.option_c);
+        opt_d= view.findViewById(R.id.option_d);
+        opt_e= view.findViewById(R.id.option_e);
+        solution= view.findViewById(R.id.solution);
         question.setInitialScale(2);
         question.getSettings().setLoadWithOverviewMode(true);
         question.getSettings().setUseWideViewPort(true);

@@ -40,17 +40,17 @@ public class QuestionFragment extends Fragment implements Constants {
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.item_question, container, false);
-        question = (AdvancedWebView) view.findViewById(R.id.question);
-        opt_a = (AdvancedWebView) view.findViewById(R.id.option_a);
-        opt_b = (AdvancedWebView) view.findViewById(R.id.option_b);
-        opt_c = (AdvancedWebView) view.findViewById(R.id.option_c);
-        opt_d = (AdvancedWebView) view.findViewById(R.id.option_d);
-        opt_e = (AdvancedWebView) view.findViewById(R.id.option_e);
-        setUpOption((CheckBox) view.findViewById(R.id.opt_chk_a), "1");
-        setUpOption((CheckBox) view.findViewById(R.id.opt_chk_b), "2");
-        setUpOption((CheckBox) view.findViewById(R.id.opt_chk_c), "3");
-        setUpOption((CheckBox) view.findViewById(R.id.opt_chk_d), "4");
-        setUpOption((CheckBox) view.findViewById(R.id.opt_chk_e), "5");
+        question = view.findViewById(R.id.question);
+        opt_a = view.findViewById(R.id.option_a);
+        opt_b = view.findViewById(R.id.option_b);
+        opt_c = view.findViewById(R.id.option_c);
+        opt_d = view.findViewById(R.id.option_d);
+        opt_e = view.findViewById(R.id.option_e);
+        setUpOption(view.findViewById(R.id.opt_chk_a), "1");
+        setUpOption(view.findViewById(R.id.opt_chk_b), "2");
+        setUpOption(view.findViewById(R.id.opt_chk_c), "3");
+        setUpOption(view.findViewById(R.id.opt_chk_d), "4");
+        setUpOption(view.findViewById(R.id.opt_chk_e), "5");
         return view;
     }
 

@@ -41,7 +41,7 @@ public class Teacher extends Fragment implements Constants, AdapterListner {
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.bottom_teacher,container,false);
-        recyclerView=(RecyclerView)view.findViewById(R.id.recycler);
+        recyclerView=view.findViewById(R.id.recycler);
         members=DUMRPreferences.getTeacherMemberList();
         setData(members);
         return view;

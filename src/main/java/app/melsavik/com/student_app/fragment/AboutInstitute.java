@@ -53,18 +53,18 @@ public class AboutInstitute extends Fragment implements Constants {
         }
 
         View view = inflater.inflate(R.layout.fragment_institute,container,false);
-        image = (ImageView) view.findViewById(R.id.image);
-        discription = (TextView) view.findViewById(R.id.description);
-        phone = (TextView) view.findViewById(R.id.phone);
-        email = (TextView) view.findViewById(R.id.email);
-        visit_website = (TextView) view.findViewById(R.id.visit_website);
-        version = (TextView) view.findViewById(R.id.version);
-        rate_us = (TextView) view.findViewById(R.id.rate_us);
-        ab_version = (RelativeLayout) view.findViewById(R.id.ab_version);
-        ab_call = (RelativeLayout) view.findViewById(R.id.ab_call);
-        ab_email = (RelativeLayout) view.findViewById(R.id.ab_email);
-        ab_link = (RelativeLayout) view.findViewById(R.id.ab_link);
-        ab_playstore = (RelativeLayout) view.findViewById(R.id.ab_playstore);
+        image = view.findViewById(R.id.image);
+        discription = view.findViewById(R.id.description);
+        phone = view.findViewById(R.id.phone);
+        email = view.findViewById(R.id.email);
+        visit_website = view.findViewById(R.id.visit_website);
+        version = view.findViewById(R.id.version);
+        rate_us = view.findViewById(R.id.rate_us);
+        ab_version = view.findViewById(R.id.ab_version);
+        ab_call = view.findViewById(R.id.ab_call);
+        ab_email = view.findViewById(R.id.ab_email);
+        ab_link = view.findViewById(R.id.ab_link);
+        ab_playstore = view.findViewById(R.id.ab_playstore);
         try {
             Log.d("TAG_INSTITUTE","https://campus-portal.example/app/web_admin/assets/images/profile/" + DUMRPreferences.getInstituteLogo());
 

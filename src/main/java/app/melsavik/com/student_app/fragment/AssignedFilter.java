@@ -65,11 +65,11 @@ public class AssignedFilter extends Fragment implements Constants,PostListner {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_filter_task, container,false);
-        show = (Button) view.findViewById(R.id.show);
-        select_date = (Button) view.findViewById(R.id.select_date);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        no_data = (TextView) view.findViewById(R.id.no_data);
+        show = view.findViewById(R.id.show);
+        select_date = view.findViewById(R.id.select_date);
+        recyclerView = view.findViewById(R.id.recycler);
+        toolbar = view.findViewById(R.id.toolbar);
+        no_data = view.findViewById(R.id.no_data);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorAccent));

@@ -81,14 +81,14 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
             ((TeacherMainActivity) getActivity()).toggleToolbar(1, 9);
         }
         View view = inflater.inflate(R.layout.fragment_assigned_task, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        batchRecycler = (RecyclerView) view.findViewById(R.id.batch_recycler);
-        widgetview = (RelativeLayout) view.findViewById(R.id.widget);
-        loadButton = (Button) view.findViewById(R.id.load_more);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        swipe_refersh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refersh);
-        no_data = (TextView) view.findViewById(R.id.no_data);
-        loadingIndicatorView = (IndiLoadingIndicatorView) view.findViewById(R.id.avi);
+        recyclerView = view.findViewById(R.id.recycler);
+        batchRecycler = view.findViewById(R.id.batch_recycler);
+        widgetview = view.findViewById(R.id.widget);
+        loadButton = view.findViewById(R.id.load_more);
+        fab = view.findViewById(R.id.fab);
+        swipe_refersh = view.findViewById(R.id.swipe_refersh);
+        no_data = view.findViewById(R.id.no_data);
+        loadingIndicatorView = view.findViewById(R.id.avi);
         assignedTaskAdapter = new AssignedTaskAdapter(getContext(), tasks, this);
         userBatchAdapter = new UserTagsBatchAdapter(getContext(), batches, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -106,8 +106,8 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
         batchRecycler.setItemAnimator(new DefaultItemAnimator());
         batchRecycler.setAdapter(userBatchAdapter);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        filter = (Toolbar) view.findViewById(R.id.filterIcon);
+        toolbar = view.findViewById(R.id.toolbar);
+        filter = view.findViewById(R.id.filterIcon);
         return view;
     }
 

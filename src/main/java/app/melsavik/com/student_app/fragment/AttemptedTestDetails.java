@@ -52,10 +52,10 @@ public class AttemptedTestDetails extends Fragment implements Constants {
         // The questions are read from DUMRPreferences, not from fragment arguments.
         pagerQuestions = DUMRPreferences.getQuestions();
         questionPagerAdapter = new AttemptedPagerAdapter(getChildFragmentManager(), pagerQuestions);
-        prev = (Button) view.findViewById(R.id.prev);
-        nxt = (Button) view.findViewById(R.id.nxt);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        mark_for_review = (Button) view.findViewById(R.id.review);
+        prev = view.findViewById(R.id.prev);
+        nxt = view.findViewById(R.id.nxt);
+        mViewPager = view.findViewById(R.id.pager);
+        mark_for_review = view.findViewById(R.id.review);
         // The review button is left with an empty label on this screen.
         mark_for_review.setText("");
         // Keeps up to 5 pages on each side of the current one alive, so nearby answers do not

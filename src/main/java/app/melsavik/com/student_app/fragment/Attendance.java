@@ -58,11 +58,11 @@ public class Attendance extends Fragment implements Constants {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ((MainActivity) getActivity()).toggleToolbar(0, 8);
         View view = inflater.inflate(R.layout.fragment_attendance, container, false);
-        details = (ListView) view.findViewById(R.id.details);
-        compatCalenderView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
-        currentYear = (TextView) view.findViewById(R.id.month_year);
-        nxt = (ImageView) view.findViewById(R.id.nxt);
-        pre = (ImageView) view.findViewById(R.id.pre);
+        details = view.findViewById(R.id.details);
+        compatCalenderView = view.findViewById(R.id.compactcalendar_view);
+        currentYear = view.findViewById(R.id.month_year);
+        nxt = view.findViewById(R.id.nxt);
+        pre = view.findViewById(R.id.pre);
 
         return view;
     }

@@ -70,9 +70,9 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         }
         View view = inflater.inflate(R.layout.fragment_batches, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
+        fab = view.findViewById(R.id.fab);
 
         userBatchAdapter = new UserBatchAdapter(getContext(), batches, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -191,10 +191,10 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         // The later setCancelable(false) wins. Back or outside taps do not dismiss this dialog, so
         // only its buttons close it.
         dialogBuilder.setCancelable(false);
-        TextView titleTxt = (TextView) dialogView.findViewById(R.id.title);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.text);
-        Button submit = (Button) dialogView.findViewById(R.id.submit);
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        TextView titleTxt = dialogView.findViewById(R.id.title);
+        final EditText editText = dialogView.findViewById(R.id.text);
+        Button submit = dialogView.findViewById(R.id.submit);
+        ImageView close = dialogView.findViewById(R.id.close);
         titleTxt.setText(title);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,9 +228,9 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         dialogBuilder.setCancelable(true);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        final TextView content = (TextView) dialogView.findViewById(R.id.content);
-        Button close = (Button) dialogView.findViewById(R.id.close);
-        Button retry = (Button) dialogView.findViewById(R.id.retry);
+        final TextView content = dialogView.findViewById(R.id.content);
+        Button close = dialogView.findViewById(R.id.close);
+        Button retry = dialogView.findViewById(R.id.retry);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,12 +318,12 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         dialogBuilder.setCancelable(true);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
-        TextView batch_name = (TextView) dialogView.findViewById(R.id.batch_name);
-        TextView teacher_name = (TextView) dialogView.findViewById(R.id.teacher_name);
-        TextView batch_time = (TextView) dialogView.findViewById(R.id.batch_time);
-        TextView batch_cycle = (TextView) dialogView.findViewById(R.id.batch_cycle);
-        TextView batch_duration = (TextView) dialogView.findViewById(R.id.batch_duration);
+        ImageView close = dialogView.findViewById(R.id.close);
+        TextView batch_name = dialogView.findViewById(R.id.batch_name);
+        TextView teacher_name = dialogView.findViewById(R.id.teacher_name);
+        TextView batch_time = dialogView.findViewById(R.id.batch_time);
+        TextView batch_cycle = dialogView.findViewById(R.id.batch_cycle);
+        TextView batch_duration = dialogView.findViewById(R.id.batch_duration);
 
         batch_name.setText(modelBatches.getBatch_name());
         teacher_name.setText(modelBatches.getTeacher());

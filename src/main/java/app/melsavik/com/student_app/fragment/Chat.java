@@ -34,8 +34,8 @@ public class Chat extends Fragment {
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
         }
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Normal and selected text use the same colour, so text colour does not mark the selected
         // tab.

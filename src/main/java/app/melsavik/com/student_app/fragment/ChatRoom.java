@@ -73,7 +73,7 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
         shareMedia.clear();
 
         chatAdapter = new ChatAdapter(getContext(), chatMessages, uid);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(chatAdapter);
@@ -82,14 +82,14 @@ public class ChatRoom extends Fragment implements Constants, ShareMediaListner {
         shareMedia.add(new ModelShareMedia("Image", R.drawable.share_ic_image));
         shareMedia.add(new ModelShareMedia("Video", R.drawable.share_ic_video));
         shareMedia.add(new ModelShareMedia("Document", R.drawable.share_ic_file));
-        shareRecycler = (RecyclerView) view.findViewById(R.id.share_recycler);
+        shareRecycler = view.findViewById(R.id.share_recycler);
         shareRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         shareRecycler.setAdapter(new ShareMediaAdapter(getContext(), shareMedia, this));
 
-        messageTxt = (EditText) view.findViewById(R.id.messageTxt);
-        send = (ImageView) view.findViewById(R.id.send);
-        attach = (ImageView) view.findViewById(R.id.attach);
-        search = (ImageView) view.findViewById(R.id.search);
+        messageTxt = view.findViewById(R.id.messageTxt);
+        send = view.findViewById(R.id.send);
+        attach = view.findViewById(R.id.attach);
+        search = view.findViewById(R.id.search);
 
         send.setOnClickListener(new View.OnClickListener() {
             @Override

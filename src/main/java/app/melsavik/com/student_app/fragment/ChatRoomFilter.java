@@ -80,7 +80,7 @@ public class ChatRoomFilter extends Fragment implements Constants {
         chatAdapter = new ChatAdapter(getContext(), chatMessages, FirebaseAuth.getInstance().getCurrentUser().getUid());
         layoutManager = new LinearLayoutManager(getContext());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
@@ -88,9 +88,9 @@ public class ChatRoomFilter extends Fragment implements Constants {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(chatAdapter);
-        delete = (Toolbar) view.findViewById(R.id.toolbarDelete);
-        toolbarBack = (Toolbar) view.findViewById(R.id.toolbarBack);
-        searchTxt = (EditText) view.findViewById(R.id.searchTxt);
+        delete = view.findViewById(R.id.toolbarDelete);
+        toolbarBack = view.findViewById(R.id.toolbarBack);
+        searchTxt = view.findViewById(R.id.searchTxt);
         // Read once per view. The Firebase listener and getMore() both filter on this value, so a
         // room change only takes effect when the view is created again.
         room_filter = DUMRPreferences.getLastChat();

@@ -109,23 +109,23 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
         }
 
         View view = inflater.inflate(R.layout.fragment_discussion_view, container, false);
-        media_cell = (LinearLayout) view.findViewById(R.id.media_cell);
-        totalViews = (TextView) view.findViewById(R.id.total_views);
-        title = (WebView) view.findViewById(R.id.title);
-        content = (WebView) view.findViewById(R.id.content);
-        time = (TextView) view.findViewById(R.id.time);
-        name = (TextView) view.findViewById(R.id.name);
-        profile_img = (ImageView) view.findViewById(R.id.profile_img);
-        preview_img = (ImageView) view.findViewById(R.id.img);
-        del_pre_img = (ImageView) view.findViewById(R.id.del_img);
-        tagsRecyclerView = (RecyclerView) view.findViewById(R.id.tags_recycler);
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        mediaRecyclerView = (RecyclerView) view.findViewById(R.id.media_list);
-        close = (ImageView) view.findViewById(R.id.close);
-        commnt = (Button) view.findViewById(R.id.answer);
-        add_file = (Button) view.findViewById(R.id.add_file);
-        see_all_comment = (Button) view.findViewById(R.id.see_all);
-        commentText = (EditText) view.findViewById(R.id.comment_input);
+        media_cell = view.findViewById(R.id.media_cell);
+        totalViews = view.findViewById(R.id.total_views);
+        title = view.findViewById(R.id.title);
+        content = view.findViewById(R.id.content);
+        time = view.findViewById(R.id.time);
+        name = view.findViewById(R.id.name);
+        profile_img = view.findViewById(R.id.profile_img);
+        preview_img = view.findViewById(R.id.img);
+        del_pre_img = view.findViewById(R.id.del_img);
+        tagsRecyclerView = view.findViewById(R.id.tags_recycler);
+        recycler = view.findViewById(R.id.recycler);
+        mediaRecyclerView = view.findViewById(R.id.media_list);
+        close = view.findViewById(R.id.close);
+        commnt = view.findViewById(R.id.answer);
+        add_file = view.findViewById(R.id.add_file);
+        see_all_comment = view.findViewById(R.id.see_all);
+        commentText = view.findViewById(R.id.comment_input);
         layoutManager = new LinearLayoutManager(getContext());
         mediaLayoutmanager = new LinearLayoutManager(getContext());
         tagsLayoutManager = new LinearLayoutManager(getContext());
@@ -481,8 +481,8 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     public void openCommentSheet(){
         View view = getLayoutInflater().inflate(R.layout.bottom_recycler, null);
-        allCommentsRecycler = (RecyclerView)view.findViewById(R.id.recyclerview);
-        ImageView close = (ImageView)view.findViewById(R.id.close);
+        allCommentsRecycler = view.findViewById(R.id.recyclerview);
+        ImageView close = view.findViewById(R.id.close);
         final Dialog mBottomSheetDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.setCancelable(true);
@@ -592,7 +592,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     public void openImageSheet(int position){
         View view = getLayoutInflater().inflate(R.layout.bottom_image_view, null);
-        ImageView toshow = (ImageView) view.findViewById(R.id.toShow);
+        ImageView toshow = view.findViewById(R.id.toShow);
         final Dialog mBottomSheetDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
         mBottomSheetDialog.setContentView(view);
         mBottomSheetDialog.setCancelable(true);
@@ -613,7 +613,7 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
 
     public void openCommentImageSheet(int position,ModelDiscussionComment modelDiscussionComment) {
         View view = getLayoutInflater().inflate(R.layout.bottom_image_view, null);
-        ImageView toshow = (ImageView) view.findViewById(R.id.toShow);
+        ImageView toshow = view.findViewById(R.id.toShow);
         mCommentSheet = new Dialog(getContext(), R.style.MaterialDialogSheet);
         mCommentSheet.setContentView(view);
         mCommentSheet.setCancelable(true);

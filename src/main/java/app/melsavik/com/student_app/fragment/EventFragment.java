@@ -81,11 +81,11 @@ public class EventFragment extends Fragment implements Constants {
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 6);
         }
         view = inflater.inflate(R.layout.fragment_event, container, false);
-        details = (ListView) view.findViewById(R.id.details);
-        compatCalenderView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
-        currentYear = (TextView) view.findViewById(R.id.month_year);
-        nxt = (ImageView) view.findViewById(R.id.nxt);
-        pre = (ImageView) view.findViewById(R.id.pre);
+        details = view.findViewById(R.id.details);
+        compatCalenderView = view.findViewById(R.id.compactcalendar_view);
+        currentYear = view.findViewById(R.id.month_year);
+        nxt = view.findViewById(R.id.nxt);
+        pre = view.findViewById(R.id.pre);
 
         return view;
     }

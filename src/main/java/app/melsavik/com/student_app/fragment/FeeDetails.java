@@ -59,14 +59,14 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,0);
         }
         view = inflater.inflate(R.layout.fragment_fee,container,false);
-        total_fee = (TextView) view.findViewById(R.id.total_fee);
-        paid_fee = (TextView) view.findViewById(R.id.paid_fee);
-        scholarship = (TextView) view.findViewById(R.id.scholarship);
-        discount = (TextView) view.findViewById(R.id.discount);
-        balance_amount = (TextView) view.findViewById(R.id.balance_amount);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refersh);
-        pay_now = (Button) view.findViewById(R.id.pay_now);
+        total_fee = view.findViewById(R.id.total_fee);
+        paid_fee = view.findViewById(R.id.paid_fee);
+        scholarship = view.findViewById(R.id.scholarship);
+        discount = view.findViewById(R.id.discount);
+        balance_amount = view.findViewById(R.id.balance_amount);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refersh);
+        pay_now = view.findViewById(R.id.pay_now);
         feeAdapter = new FeeAdapter(getContext(),modelFees,this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -141,25 +141,25 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
 
         View view = inflater.inflate(R.layout.fragment_discussion,container,false);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        searchBar = (Toolbar) view.findViewById(R.id.searchIcon);
-        back = (Toolbar) view.findViewById(R.id.toolbarBack);
-        delete = (Toolbar) view.findViewById(R.id.toolbarDelete);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        tagsRecycler = (RecyclerView) view.findViewById(R.id.tags_recycler);
-        no_data = (TextView) view.findViewById(R.id.no_data);
-        widgetview = (RelativeLayout) view.findViewById(R.id.widget);
-        loadButton = (Button) view.findViewById(R.id.load_more);
-        loadingIndicatorView = (IndiLoadingIndicatorView) view.findViewById(R.id.avi);
-        swipe_refersh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refersh);
+        toolbar = view.findViewById(R.id.toolbar);
+        searchBar = view.findViewById(R.id.searchIcon);
+        back = view.findViewById(R.id.toolbarBack);
+        delete = view.findViewById(R.id.toolbarDelete);
+        recyclerView = view.findViewById(R.id.recycler);
+        tagsRecycler = view.findViewById(R.id.tags_recycler);
+        no_data = view.findViewById(R.id.no_data);
+        widgetview = view.findViewById(R.id.widget);
+        loadButton = view.findViewById(R.id.load_more);
+        loadingIndicatorView = view.findViewById(R.id.avi);
+        swipe_refersh = view.findViewById(R.id.swipe_refersh);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         filterTagsLayoutManager = new LinearLayoutManager(getContext());
         filterTagsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        searchContainer = (LinearLayout) view.findViewById(R.id.searchBox);
-        searchMask = (LinearLayout) view.findViewById(R.id.searchMask);
-        searchTxt = (EditText) view.findViewById(R.id.searchTxt);
-        askButton = (FloatingActionButton) view.findViewById(R.id.ask);
+        searchContainer = view.findViewById(R.id.searchBox);
+        searchMask = view.findViewById(R.id.searchMask);
+        searchTxt = view.findViewById(R.id.searchTxt);
+        askButton = view.findViewById(R.id.ask);
 
         toolbar.setNavigationIcon(R.drawable.ic_hamburger);
         searchBar.setNavigationIcon(R.drawable.ic_search_white_24dp);
@@ -356,17 +356,17 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
 
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.spinner_course);
-        ImageView close_img = (ImageView) view.findViewById(R.id.close);
-        ImageView profile = (ImageView) view.findViewById(R.id.profile_assets);
-        RecyclerView recycler_tags = (RecyclerView) view.findViewById(R.id.tag_recyclerview);
-        content = (EditText) view.findViewById(R.id.content);
-        title = (EditText) view.findViewById(R.id.title);
-        CheckBox anonymous = (CheckBox) view.findViewById(R.id.anonymous);
-        Button submit = (Button) view.findViewById(R.id.submit);
-        fileList = (RecyclerView) view.findViewById(R.id.filenames);
+        final LinearLayout linearLayout = view.findViewById(R.id.spinner_course);
+        ImageView close_img = view.findViewById(R.id.close);
+        ImageView profile = view.findViewById(R.id.profile_assets);
+        RecyclerView recycler_tags = view.findViewById(R.id.tag_recyclerview);
+        content = view.findViewById(R.id.content);
+        title = view.findViewById(R.id.title);
+        CheckBox anonymous = view.findViewById(R.id.anonymous);
+        Button submit = view.findViewById(R.id.submit);
+        fileList = view.findViewById(R.id.filenames);
 
-        final TextView name = (TextView) view.findViewById(R.id.name);
+        final TextView name = view.findViewById(R.id.name);
         name.setText(DUMRPreferences.getEmail());
 
         //pre-set fields..
@@ -473,18 +473,18 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
         mBottomSheetDialog.show();
 
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.spinner_course);
-        ImageView close_img = (ImageView) view.findViewById(R.id.close);
-        ImageView profile = (ImageView) view.findViewById(R.id.profile_assets);
-        RecyclerView recycler_tags = (RecyclerView) view.findViewById(R.id.tag_recyclerview);
-        content = (EditText) view.findViewById(R.id.content);
-        title = (EditText) view.findViewById(R.id.title);
-        CheckBox anonymous = (CheckBox) view.findViewById(R.id.anonymous);
-        Button submit = (Button) view.findViewById(R.id.submit);
-        Button add_file = (Button) view.findViewById(R.id.add_file);
-        fileList = (RecyclerView) view.findViewById(R.id.filenames);
+        final LinearLayout linearLayout = view.findViewById(R.id.spinner_course);
+        ImageView close_img = view.findViewById(R.id.close);
+        ImageView profile = view.findViewById(R.id.profile_assets);
+        RecyclerView recycler_tags = view.findViewById(R.id.tag_recyclerview);
+        content = view.findViewById(R.id.content);
+        title = view.findViewById(R.id.title);
+        CheckBox anonymous = view.findViewById(R.id.anonymous);
+        Button submit = view.findViewById(R.id.submit);
+        Button add_file = view.findViewById(R.id.add_file);
+        fileList = view.findViewById(R.id.filenames);
 
-        final TextView name = (TextView) view.findViewById(R.id.name);
+        final TextView name = view.findViewById(R.id.name);
         name.setText(DUMRPreferences.getUserName());
 
         Glide.with(DUMRMaster.applicationContext).load("https://portal.example/app//android/uploads/" + DUMRPreferences.getUserImage())
@@ -797,9 +797,9 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_spinner, null);
-        coursesRecycler = (RecyclerView) dialogView.findViewById(R.id.recyclerview);
-        final Button close = (Button) dialogView.findViewById(R.id.close);
-        Button submit = (Button) dialogView.findViewById(R.id.submit);
+        coursesRecycler = dialogView.findViewById(R.id.recyclerview);
+        final Button close = dialogView.findViewById(R.id.close);
+        Button submit = dialogView.findViewById(R.id.submit);
 
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(true);

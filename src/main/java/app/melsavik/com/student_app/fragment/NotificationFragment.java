@@ -62,11 +62,11 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,10);
         }
         view = inflater.inflate(R.layout.fragment_notification,container,false);
-        swipe_refersh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refersh);
-        widgetview = (RelativeLayout) view.findViewById(R.id.widget);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        loadingIndicatorView = (IndiLoadingIndicatorView) view.findViewById(R.id.avi);
-        loadButton = (Button) view.findViewById(R.id.load_more);
+        swipe_refersh = view.findViewById(R.id.swipe_refersh);
+        widgetview = view.findViewById(R.id.widget);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        loadingIndicatorView = view.findViewById(R.id.avi);
+        loadButton = view.findViewById(R.id.load_more);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         notificationAdapter = new NotificationAdapter(getContext(),notifications,this);

@@ -66,20 +66,20 @@ public class Profile extends Fragment implements Constants {
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         ((MainActivity) getActivity()).toggleToolbar(0, 1);
         view = inflater.inflate(R.layout.fragment_profile, container, false);
-        profile_image = (ImageView) view.findViewById(R.id.profile_image);
-        change_photo = (TextView) view.findViewById(R.id.change_photo);
-        name = (TextView) view.findViewById(R.id.name);
-        email = (TextView) view.findViewById(R.id.email);
-        phone = (TextView) view.findViewById(R.id.phone);
-        dob = (TextView) view.findViewById(R.id.dob);
-        father_name = (TextView) view.findViewById(R.id.father_name);
-        user_class = (TextView) view.findViewById(R.id.user_class);
-        category = (TextView) view.findViewById(R.id.category);
-        gender = (TextView) view.findViewById(R.id.gender);
-        city = (TextView) view.findViewById(R.id.city);
-        state = (TextView) view.findViewById(R.id.state);
-        nationality = (TextView) view.findViewById(R.id.nationality);
-        referal_id = (TextView) view.findViewById(R.id.referal_id);
+        profile_image = view.findViewById(R.id.profile_image);
+        change_photo = view.findViewById(R.id.change_photo);
+        name = view.findViewById(R.id.name);
+        email = view.findViewById(R.id.email);
+        phone = view.findViewById(R.id.phone);
+        dob = view.findViewById(R.id.dob);
+        father_name = view.findViewById(R.id.father_name);
+        user_class = view.findViewById(R.id.user_class);
+        category = view.findViewById(R.id.category);
+        gender = view.findViewById(R.id.gender);
+        city = view.findViewById(R.id.city);
+        state = view.findViewById(R.id.state);
+        nationality = view.findViewById(R.id.nationality);
+        referal_id = view.findViewById(R.id.referal_id);
         return view;
     }
 
@@ -149,10 +149,10 @@ public class Profile extends Fragment implements Constants {
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_profile, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        TextView titleTxt = (TextView) dialogView.findViewById(R.id.title);
-        final EditText editText = (EditText) dialogView.findViewById(R.id.text);
-        Button submit = (Button) dialogView.findViewById(R.id.submit);
-        ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+        TextView titleTxt = dialogView.findViewById(R.id.title);
+        final EditText editText = dialogView.findViewById(R.id.text);
+        Button submit = dialogView.findViewById(R.id.submit);
+        ImageView close = dialogView.findViewById(R.id.close);
         titleTxt.setText(title);
         editText.setText(value);
         submit.setOnClickListener(new View.OnClickListener() {

@@ -53,8 +53,8 @@ public class Referals extends Fragment implements Constants,AdapterListner{
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,0);
         }
         view = inflater.inflate(R.layout.fragment_attempted_question,container,false);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
+        recyclerView = view.findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccentTrans,R.color.colorPrimaryTrans);

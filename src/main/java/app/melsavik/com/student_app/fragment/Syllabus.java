@@ -31,7 +31,7 @@ public class Syllabus extends SyllabusStudent
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        Button submit = (Button) view.findViewById(R.id.submit);
+        Button submit = view.findViewById(R.id.submit);
         submit.setVisibility(View.VISIBLE);
         submit.setOnClickListener(new View.OnClickListener()
         {

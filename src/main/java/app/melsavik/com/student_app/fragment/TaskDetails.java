@@ -97,17 +97,17 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
 
         view = inflater.inflate(R.layout.fragment_task_details,container,false);
 
-        f_txt_img = (ImageView)view.findViewById(R.id.img);
-        del_img = (ImageView)view.findViewById(R.id.del_img);
-        subject_tv = (TextView)view.findViewById(R.id.txt_sub);
-        body_tv = (TextView)view.findViewById(R.id.txt_bod);
-        name = (TextView)view.findViewById(R.id.name);
-        time_tv = (TextView)view.findViewById(R.id.date);
-        footer = (LinearLayout)view.findViewById(R.id.footer);
+        f_txt_img = view.findViewById(R.id.img);
+        del_img = view.findViewById(R.id.del_img);
+        subject_tv = view.findViewById(R.id.txt_sub);
+        body_tv = view.findViewById(R.id.txt_bod);
+        name = view.findViewById(R.id.name);
+        time_tv = view.findViewById(R.id.date);
+        footer = view.findViewById(R.id.footer);
 
         mediaLayoutmanager = new LinearLayoutManager(getContext());
         mediaLayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
-        mediaRecyclerView = (RecyclerView) view.findViewById(R.id.media_list);
+        mediaRecyclerView = view.findViewById(R.id.media_list);
         mediaAdapter = new FileListAdapter(getContext(), media, this,1);
 
         subject_tv.setText(DUMRPreferences.getTaskTitle());

@@ -39,9 +39,9 @@ public class TeacherAttandance extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_teacher_attendence, container, false);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // The TabLayout is linked before the pager has an adapter; its tabs are filled in once
         // setupViewPager sets one.
         tabLayout.setupWithViewPager(viewPager);

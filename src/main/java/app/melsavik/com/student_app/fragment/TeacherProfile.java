@@ -30,23 +30,23 @@ public class TeacherProfile extends Profile {
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         ((TeacherMainActivity) getActivity()).toggleToolbar(0, 1);
         view = inflater.inflate(R.layout.fragment_teacher_profile, container, false);
-        profile_image = (ImageView) view.findViewById(R.id.profile_image);
-        change_photo = (TextView) view.findViewById(R.id.change_photo);
-        id_image = (ImageView) view.findViewById(R.id.id_image);
-        change_id = (TextView) view.findViewById(R.id.change_id);
-        qualification_image = (ImageView) view.findViewById(R.id.qualification_image);
-        change_qualification = (TextView) view.findViewById(R.id.change_qualification);
-        name = (TextView) view.findViewById(R.id.name);
-        phone = (TextView) view.findViewById(R.id.phone);
-        gender = (TextView) view.findViewById(R.id.gender);
-        dob = (TextView) view.findViewById(R.id.dob);
-        qualification = (TextView) view.findViewById(R.id.qualification);
-        category = (TextView) view.findViewById(R.id.category);
-        subject = (TextView) view.findViewById(R.id.subject);
-        facebook = (TextView) view.findViewById(R.id.facebook);
-        twitter = (TextView) view.findViewById(R.id.twitter);
-        linkedin = (TextView) view.findViewById(R.id.linkedin);
-        skype = (TextView) view.findViewById(R.id.skype);
+        profile_image = view.findViewById(R.id.profile_image);
+        change_photo = view.findViewById(R.id.change_photo);
+        id_image = view.findViewById(R.id.id_image);
+        change_id = view.findViewById(R.id.change_id);
+        qualification_image = view.findViewById(R.id.qualification_image);
+        change_qualification = view.findViewById(R.id.change_qualification);
+        name = view.findViewById(R.id.name);
+        phone = view.findViewById(R.id.phone);
+        gender = view.findViewById(R.id.gender);
+        dob = view.findViewById(R.id.dob);
+        qualification = view.findViewById(R.id.qualification);
+        category = view.findViewById(R.id.category);
+        subject = view.findViewById(R.id.subject);
+        facebook = view.findViewById(R.id.facebook);
+        twitter = view.findViewById(R.id.twitter);
+        linkedin = view.findViewById(R.id.linkedin);
+        skype = view.findViewById(R.id.skype);
         return view;
     }
 

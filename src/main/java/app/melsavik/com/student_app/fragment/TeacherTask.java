@@ -77,12 +77,12 @@ public class TeacherTask extends Fragment implements Constants {
         ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_ASSIGN_TASK);
 
         View view = inflater.inflate(R.layout.fragment_teacher_task, container, false);
-        batchSpinner = (Spinner) view.findViewById(R.id.batch_dropdown);
-        title = (EditText) view.findViewById(R.id.title);
-        content = (EditText) view.findViewById(R.id.content);
-        add_file = (Button) view.findViewById(R.id.add_file);
-        file_name = (TextView) view.findViewById(R.id.file_name);
-        submit = (Button) view.findViewById(R.id.submit);
+        batchSpinner = view.findViewById(R.id.batch_dropdown);
+        title = view.findViewById(R.id.title);
+        content = view.findViewById(R.id.content);
+        add_file = view.findViewById(R.id.add_file);
+        file_name = view.findViewById(R.id.file_name);
+        submit = view.findViewById(R.id.submit);
 
         config.setTitleForAllStatuses("Uploading assignment file")
                 .setIconForAllStatuses(R.mipmap.ic_launcher)

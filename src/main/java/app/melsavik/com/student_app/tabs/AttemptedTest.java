@@ -56,8 +56,8 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
         }
         View v = inflater.inflate(R.layout.fragment_attempted_question, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        swipeRefreshLayout = v.findViewById(R.id.swipe);
+        recyclerView = v.findViewById(R.id.recycler);
 
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

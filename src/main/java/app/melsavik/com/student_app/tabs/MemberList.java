@@ -61,9 +61,9 @@ public class MemberList extends Fragment implements Constants, AdapterListner {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_member_list, container, false);
-        batchSpinner = (Spinner) view.findViewById(R.id.batch_dropdown);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        batchSpinner = view.findViewById(R.id.batch_dropdown);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -68,15 +68,15 @@ public class PracticeTest extends Fragment implements Constants, OnSyllabusTopic
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_practice_test, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        indexRecycler = (RecyclerView) view.findViewById(R.id.index_recycler);
-        resultRecycler = (RecyclerView) view.findViewById(R.id.result_recycler);
-        start = (Button) view.findViewById(R.id.start);
-        questionView = (LinearLayout) view.findViewById(R.id.question_view);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        prev = (Button) view.findViewById(R.id.prev);
-        nxt = (Button) view.findViewById(R.id.nxt);
-        mark_for_review = (Button) view.findViewById(R.id.review);
+        recyclerView = view.findViewById(R.id.recycler);
+        indexRecycler = view.findViewById(R.id.index_recycler);
+        resultRecycler = view.findViewById(R.id.result_recycler);
+        start = view.findViewById(R.id.start);
+        questionView = view.findViewById(R.id.question_view);
+        mViewPager = view.findViewById(R.id.pager);
+        prev = view.findViewById(R.id.prev);
+        nxt = view.findViewById(R.id.nxt);
+        mark_for_review = view.findViewById(R.id.review);
 
         testSyllabusAdapter = new TestSyllabusAdapter(getContext(), syllabus, selectedSyllabus, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

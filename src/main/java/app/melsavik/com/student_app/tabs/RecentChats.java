@@ -54,8 +54,8 @@ public class RecentChats extends Fragment implements Constants, AdapterListner {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent_chats, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        recyclerView = view.findViewById(R.id.recycler);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -73,10 +73,10 @@ public class TakeAttendence extends Fragment implements Constants, AttendenceCli
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_take_attendence, container, false);
 
-        batchSpinner = (Spinner) view.findViewById(R.id.batch_dropdown);
-        dateText = (TextView) view.findViewById(R.id.date);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
-        submit = (Button) view.findViewById(R.id.submit);
+        batchSpinner = view.findViewById(R.id.batch_dropdown);
+        dateText = view.findViewById(R.id.date);
+        recyclerView = view.findViewById(R.id.recycler);
+        submit = view.findViewById(R.id.submit);
 
         dateText.setText(date);
         attendenceAdapter = new AttendenceAdapter(getContext(), students, status, this);
