@@ -38,7 +38,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.activity.VideoViewActivity;
 import app.melsavik.com.student_app.adapter.CommentAdapter;
 import app.melsavik.com.student_app.adapter.PostAdapter;
-import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.helper.RandomUtil;
 import app.melsavik.com.student_app.helper.Toaster;
@@ -93,7 +93,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     private RelativeLayout widgetview;
     private RecyclerView recyclerView;
     private Button loadButton;
-    private IndiLoadingIndicatorView loadingIndicatorView;
+    private AVLoadingIndicatorView loadingIndicatorView;
     private LinearLayoutManager layoutManager;
     private ArrayList<ModelPost> posts = new ArrayList<>();
     private ArrayList<ModelComment> modelAllComments = new ArrayList<>();

@@ -5,7 +5,6 @@ import android.util.Log;
 import app.melsavik.com.student_app.DUMRMaster;
 import app.melsavik.com.sanjeev.utils.Constants;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
-import app.melsavik.com.student_app.helper.IndiAsync;
 import app.melsavik.com.student_app.helper.Toaster;
 
 import com.android.volley.AuthFailureError;
@@ -14,6 +13,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.arasthel.asyncjob.AsyncJob;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class RemoteOperations implements Constants{
     }
 
     private void getStudentData() {
-        IndiAsync.doInBackground(new IndiAsync.OnBackgroundJob() {
+        AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
             @Override
             public void doOnBackground() {
                 Log.d("TAG_STATING","YOYOY");
@@ -60,7 +60,7 @@ public class RemoteOperations implements Constants{
 
 
     private void getTeacherData() {
-        IndiAsync.doInBackground(new IndiAsync.OnBackgroundJob() {
+        AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
             @Override
             public void doOnBackground() {
                 teacherProfileDetails();

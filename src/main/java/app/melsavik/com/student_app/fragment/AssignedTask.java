@@ -25,7 +25,7 @@ import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.AssignedTaskAdapter;
 import app.melsavik.com.student_app.adapter.UserTagsBatchAdapter;
-import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
@@ -63,7 +63,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
     private TextView no_data;
     private Button loadButton;
     private Toolbar toolbar, filter;
-    private IndiLoadingIndicatorView loadingIndicatorView;
+    private AVLoadingIndicatorView loadingIndicatorView;
     private ArrayList<ModelTasks> tasks = new ArrayList<>(), filteredTasks = new ArrayList<>();
     private ArrayList<ModelBatches> batches = new ArrayList<>();
     private int requestCount = 1;

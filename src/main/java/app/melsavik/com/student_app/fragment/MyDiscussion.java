@@ -39,7 +39,7 @@ import app.melsavik.com.student_app.adapter.CoursesMultiSelectAdapter;
 import app.melsavik.com.student_app.adapter.DiscussionAdapter;
 import app.melsavik.com.student_app.adapter.MediaDiskAdapter;
 import app.melsavik.com.student_app.adapter.TagsAdapter;
-import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import app.melsavik.com.student_app.animation.ViewAnimationUtils;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.helper.RandomUtil;
@@ -96,7 +96,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     private RelativeLayout widgetview;
     private Button loadButton;
     private int requestCount;
-    private IndiLoadingIndicatorView loadingIndicatorView;
+    private AVLoadingIndicatorView loadingIndicatorView;
     private SwipeRefreshLayout swipe_refersh;
     private TagsAdapter filterTagsAdapter;
     private LinearLayout searchContainer,searchMask;

@@ -20,7 +20,7 @@ import app.melsavik.com.student_app.R;
 import app.melsavik.com.student_app.activity.MainActivity;
 import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.NotificationAdapter;
-import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.sanjeev.helper.JSONPraser;
 import app.melsavik.com.student_app.helper.Toaster;
@@ -50,7 +50,7 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
     private LinearLayoutManager layoutManager;
     private int requestCount = 1;
     private RelativeLayout widgetview;
-    private IndiLoadingIndicatorView loadingIndicatorView;
+    private AVLoadingIndicatorView loadingIndicatorView;
     private Button loadButton;
 
     @Nullable

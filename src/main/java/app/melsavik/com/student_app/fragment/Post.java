@@ -37,7 +37,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.activity.VideoViewActivity;
 import app.melsavik.com.student_app.adapter.CommentAdapter;
 import app.melsavik.com.student_app.adapter.PostAdapter;
-import app.melsavik.com.student_app.animation.IndiLoadingIndicatorView;
+import com.wang.avi.AVLoadingIndicatorView;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.helper.RandomUtil;
 import app.melsavik.com.student_app.helper.Toaster;
@@ -87,7 +87,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
     private LinearLayoutManager layoutManager;
     private LinearLayoutManager allLinearLayoutManager;
     private RequestQueue requestQueue;
-    private IndiLoadingIndicatorView loadingIndicatorView;
+    private AVLoadingIndicatorView loadingIndicatorView;
     private TextView status;
     private RelativeLayout widgetview;
     private int requestCount = 1;

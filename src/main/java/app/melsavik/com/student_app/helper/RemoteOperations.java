@@ -11,6 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.arasthel.asyncjob.AsyncJob;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class RemoteOperations implements Constants{
 
     private void getStudentData(){
 
-        IndiAsync.doInBackground(new IndiAsync.OnBackgroundJob() {
+        AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
             @Override
             public void doOnBackground() {
                 Log.d("TAG_STATING","YOYOY");
@@ -58,7 +59,7 @@ public class RemoteOperations implements Constants{
 
     private void getTeacherData(){
 
-        IndiAsync.doInBackground(new IndiAsync.OnBackgroundJob() {
+        AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
             @Override
             public void doOnBackground() {
                 teacherProfileDetails();

@@ -1,9 +1,10 @@
-package app.melsavik.com.student_app.helper;
-
-/**
- * Runs a job on a new background thread.
+/*
+ * Stand-in for the AsyncJob library (no registry here serves it): runs a job on a new
+ * background thread.
  */
-public class IndiAsync {
+package com.arasthel.asyncjob;
+
+public class AsyncJob {
 
     public interface OnBackgroundJob {
         void doOnBackground();
