@@ -129,8 +129,6 @@ public class Login extends AppCompatActivity implements Constants {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_edit_profile, null);
         dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         final TextView titleTxt = dialogView.findViewById(R.id.title);
         final EditText editText = dialogView.findViewById(R.id.text);
@@ -211,7 +209,7 @@ public class Login extends AppCompatActivity implements Constants {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("TAG_KEY_VALUE", response.toString());
+                        Log.e("TAG_KEY_VALUE", response);
                         if (response.equals("1")) {
                             progressLogin.setVisibility(View.INVISIBLE);
                             statusImage.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity implements Constants {
 
     private RelativeLayout revealRelativeLayout;
     private AlertDialog dialog_view;
-    private DatabaseReference dat, data;
+    private DatabaseReference rootRef, roomRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +49,8 @@ public class SplashActivity extends AppCompatActivity implements Constants {
         setContentView(R.layout.activity_splash);
 
         revealRelativeLayout = findViewById(R.id.parent);
-        dat = FirebaseDatabase.getInstance().getReference();
-        data = dat.child("coaching").child(DUMRPreferences.getLastChat());
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        roomRef = rootRef.child("coaching").child(DUMRPreferences.getLastChat());
 
         revealRelativeLayout.post(new Runnable() {
             @Override
@@ -264,8 +264,6 @@ public class SplashActivity extends AppCompatActivity implements Constants {
                                     @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_update, null);
                                     dialogBuilder.setView(dialogView);
                                     dialogBuilder.setCancelable(false);
-                                    dialogBuilder.setView(dialogView);
-                                    dialogBuilder.setCancelable(false);
 
                                     Button submit = dialogView.findViewById(R.id.update);
                                     submit.setOnClickListener(new View.OnClickListener() {
@@ -284,15 +282,15 @@ public class SplashActivity extends AppCompatActivity implements Constants {
                                     dialog_view.show();
                                 }
                             } catch (JSONException | NumberFormatException e) {
-                                DUMRPreferences.saveServerDiscussionCount(Integer.parseInt("0"));
-                                DUMRPreferences.saveServerPostCount(Integer.parseInt("0"));
+                                DUMRPreferences.saveServerDiscussionCount(0);
+                                DUMRPreferences.saveServerPostCount(0);
                                 DUMRPreferences.saveUserStatus(false);
                                 finish();
                                 startActivity(new Intent(SplashActivity.this, Login.class));
                             }
                         } else {
-                            DUMRPreferences.saveServerDiscussionCount(Integer.parseInt("0"));
-                            DUMRPreferences.saveServerPostCount(Integer.parseInt("0"));
+                            DUMRPreferences.saveServerDiscussionCount(0);
+                            DUMRPreferences.saveServerPostCount(0);
                             DUMRPreferences.saveUserStatus(false);
                             finish();
                             startActivity(new Intent(SplashActivity.this, Login.class));

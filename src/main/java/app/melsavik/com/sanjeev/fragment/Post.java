@@ -221,7 +221,6 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             // "1" marks a post without an attached file
             if (firstFile.equals("1")){
                 add_file.setVisibility(View.VISIBLE);
-                firstFile = "1";
                 Glide.with(DUMRMaster.applicationContext).load(Uri.fromFile(new File(""))).into(preview);
             }else {
                 if (posts.get(position).getFile().equals("")){
@@ -258,7 +257,6 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                         Snackbar.make(content,"Title is required",Snackbar.LENGTH_LONG).show();
                     }else {
                         if (firstFile.equals("1")){
-                            firstFile = "1";
                             updatePost(firstFile,content.getText().toString(),posts.get(position).getPost_id(),"");
                         }else {
                             if(firstFile.equals(posts.get(position).getFile())){
@@ -836,7 +834,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             getAllComments(posts.get(position).getPost_id(),commnt_size);
     }
 
-    private void getAllComments(String filter,TextView commnt_size){
+    private void getAllComments(String postId,TextView commnt_size){
         commnt_size.setVisibility(View.VISIBLE);
         commnt_size.setText("Please wait...");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/getPostComments.php",
@@ -857,7 +855,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("id", filter);
+                params.put("id", postId);
                 return params;
             }
         };
@@ -905,7 +903,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         allCommentAdapter.notifyDataSetChanged();
     }
 
-    private void postComment(String filter, String comment,int pos,TextView commnt_size) {
+    private void postComment(String postId, String comment,int pos,TextView commnt_size) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/android/addPostComments.php",
                 new Response.Listener<String>() {
                     @Override
@@ -929,7 +927,7 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("id", filter);
+                params.put("id", postId);
                 params.put("user_email", DUMRPreferences.getEmail());
                 params.put("commnt", comment);
                 return params;

@@ -27,9 +27,9 @@ public class DateUtil {
     }
 
     public static String convertTimeStampintoAgo(String time){
-        String s = "",timeStamp = time;
+        String s = "";
         try {
-            String recieved_time = timeStamp +" GMT+05:30";
+            String recieved_time = time +" GMT+05:30";
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
             Date mDate = sdf2.parse(recieved_time);
             long timeInMilliseconds = mDate.getTime();
@@ -53,9 +53,9 @@ public class DateUtil {
     }
 
     public static String timeDiff(String time){
-        String s = "",timeStamp = time;
+        String s = "";
         try {
-            String recieved_time = timeStamp+" GMT+05:30";
+            String recieved_time = time+" GMT+05:30";
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
             Date mDate = sdf2.parse(recieved_time);
             long timeInMilliseconds = mDate.getTime();

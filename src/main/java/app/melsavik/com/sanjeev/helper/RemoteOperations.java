@@ -41,7 +41,7 @@ public class RemoteOperations implements Constants{
 
 
     public void getUserData() {
-        if(DUMRPreferences.getMemberType().equals("1")){
+        if(DUMRPreferences.getMemberType().equals(MEMBER_STUDENT)){
             getStudentData();
         }else{
             getTeacherData();
@@ -325,7 +325,7 @@ public class RemoteOperations implements Constants{
 
 
     public void updateFCMToken() {
-        if(DUMRPreferences.getMemberType().equals("1")) {
+        if(DUMRPreferences.getMemberType().equals(MEMBER_STUDENT)) {
             if (!DUMRPreferences.getFirebaseId().equals("")) {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,
                         "https://203.0.113.10/android/updateFCM.php",
