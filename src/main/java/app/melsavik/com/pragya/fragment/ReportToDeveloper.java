@@ -22,6 +22,7 @@ import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.pragya.utils.Constants;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -89,9 +90,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
             public void onClick(View v) {
                 if (title.getText().toString().length() > 0 && content.getText().toString().length() > 0 && select_type.getText().toString().length() > 0 && !select_type.getText().toString().equals(getString(R.string.select_type))) {
                     Toaster.LongToast("Thanks for reporting to us!");
-                    StringRequest stringRequest;
-                    RequestQueue requestQueue;
-                    stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://learning-portal.example/android/reportToDeveloper.php",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/android/reportToDeveloper.php",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -115,7 +114,7 @@ public class ReportToDeveloper extends Fragment implements Constants {
                         }
                     };
                     stringRequest.setShouldCache(false);
-                    requestQueue = DUMRMaster.getInstance().getRequestQueue();
+                    RequestQueue requestQueue = DUMRMaster.getInstance().getRequestQueue();
                     requestQueue.add(stringRequest);
                 } else {
                     Toaster.LongToast("Enter correct parameters!");

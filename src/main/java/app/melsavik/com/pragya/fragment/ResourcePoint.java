@@ -249,9 +249,9 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
 
     private void filterByCourse() {
         filter.clear();
-        for (ModelResourcePoint s : modelResourcePoints) {
-            if (s.getBatch_id().equals(batch_id) && s.getType().equals(file_filter)) {
-                filter.add(s);
+        for (ModelResourcePoint resource : modelResourcePoints) {
+            if (resource.getBatch_id().equals(batch_id) && resource.getType().equals(file_filter)) {
+                filter.add(resource);
             }
         }
         if (filter.size() > 0) {

@@ -31,6 +31,7 @@ import app.melsavik.com.student_app.adapter.FileListAdapter;
 import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.helper.Toaster;
 import app.melsavik.com.student_app.model.ModelMedia;
+import app.melsavik.com.pragya.service.DownloadService;
 import app.melsavik.com.pragya.utils.Constants;
 import app.melsavik.com.student_app.utils.OnRecyclerViewItemClickListener;
 
@@ -155,8 +156,6 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         View dialogView = inflater.inflate(R.layout.dialog_delete_task, null);
         dialogBuilder.setView(dialogView);
 
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
         Button exit = dialogView.findViewById(R.id.close);
@@ -365,23 +364,23 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         url = "https://school-portal.example/android/uploads/" + mediaList.get(position).getLink();
 
         if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("image"))
-            app.melsavik.com.pragya.service.DownloadService
+            DownloadService
                     .getInstance()
                     .startDownload(url, mediaList.get(position).getLink(), "image/*");
         else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("video"))
-            app.melsavik.com.pragya.service.DownloadService
+            DownloadService
                     .getInstance()
                     .startDownload(url, mediaList
                             .get(position).getLink(), "video/*");
         else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList
                 .get(position).getLink())
                 .contains("application"))
-            app.melsavik.com.pragya.service.DownloadService
+            DownloadService
                     .getInstance()
                     .startDownload(url, mediaList
                             .get(position).getLink(), "text/*");
         else if (getMimeType("https://school-portal.example/android/uploads/" + mediaList.get(position).getLink()).contains("audio"))
-            app.melsavik.com.pragya.service.DownloadService
+            DownloadService
                     .getInstance()
                     .startDownload(url, mediaList.get(position).getLink(), "audio/*");
     }

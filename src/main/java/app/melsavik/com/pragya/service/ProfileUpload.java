@@ -128,8 +128,7 @@ public class ProfileUpload implements Constants {
 
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmapImage, 300, nh, true);
 
-                FileOutputStream fos;
-                fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PRAGYA/" + name + ".png"));
+                FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PRAGYA/" + name + ".png"));
 
                 scaled.compress(Bitmap.CompressFormat.PNG, 90, fos);
 

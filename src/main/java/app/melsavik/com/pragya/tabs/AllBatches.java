@@ -152,14 +152,11 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         }
     }
 
-    private void sendRequest(final String attp) {
+    private void sendRequest(final String batchId) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_status_loader, null);
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
-
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
@@ -178,7 +175,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
             @Override
             public void onClick(View view) {
                 loader_dialog.cancel();
-                sendRequest(attp);
+                sendRequest(batchId);
             }
         });
 
@@ -209,7 +206,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
                 Map<String, String> params = new HashMap<>();
                 params.put("user_email", DUMRPreferences.getEmail());
-                params.put("batch_id", attp);
+                params.put("batch_id", batchId);
                 params.put("branch_id", DUMRPreferences.getBranchId());
 
                 return params;

@@ -6,5 +6,5 @@ import android.widget.RelativeLayout;
 public interface NotificationListner {
     void onRowClick(int pos);
 
-    void onLoadMore(int pos, RelativeLayout relativeLayout, Button infinity);
+    void onLoadMore(int pos, RelativeLayout relativeLayout, Button button);
 }
