@@ -20,7 +20,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
 
     private ArrayList<ModelTrueFalse> userAns = new ArrayList<>();
-    private ArrayList<ModelQuestions> options = new ArrayList<>();
+    private ArrayList<ModelQuestions> questions = new ArrayList<>();
 
     private OnRecyclerViewItemClickListener adapterListner;
     private Context context;
@@ -42,9 +42,9 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     }
 
 
-    public QuestionListAdapter(Context context, ArrayList<ModelQuestions> options, ArrayList<ModelTrueFalse> userAns, OnRecyclerViewItemClickListener adapterListner) {
+    public QuestionListAdapter(Context context, ArrayList<ModelQuestions> questions, ArrayList<ModelTrueFalse> userAns, OnRecyclerViewItemClickListener adapterListner) {
         this.context = context;
-        this.options = options;
+        this.questions = questions;
         this.userAns = userAns;
         this.adapterListner = adapterListner;
     }
@@ -61,13 +61,13 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
     public void onBindViewHolder(QuestionViewHolder holder, final int position) {
         holder.index.setText("Question no. - " + (position+1));
 
-        if (getQuestionStatus(Integer.parseInt(options.get(position).getId())).equals("0")) {
+        if (getQuestionStatus(Integer.parseInt(questions.get(position).getId())).equals("0")) {
             holder.status.setText("Not Attempted");
             holder.status.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
-        } else if (getQuestionStatus(Integer.parseInt(options.get(position).getId())).equals("false")) {
+        } else if (getQuestionStatus(Integer.parseInt(questions.get(position).getId())).equals("false")) {
             holder.status.setText("False");
             holder.status.setTextColor(context.getResources().getColor(R.color.absent));
-        } else if (getQuestionStatus(Integer.parseInt(options.get(position).getId())).equals("true")) {
+        } else if (getQuestionStatus(Integer.parseInt(questions.get(position).getId())).equals("true")) {
             holder.status.setText("True");
             holder.status.setTextColor(context.getResources().getColor(R.color.correct));
         }
@@ -97,6 +97,6 @@ public class QuestionListAdapter extends RecyclerView.Adapter<QuestionListAdapte
 
     @Override
     public int getItemCount() {
-        return options.size();
+        return questions.size();
     }
 }

@@ -254,7 +254,6 @@ public class ResourcesPointAdapter extends RecyclerView.Adapter<ResourcesPointAd
       Toaster.LongToast("Download completed!");
       String root = Environment.getExternalStorageDirectory().toString();
       String File_path = root + File.separator + "PRAGYA" + File.separator;
-      String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
       mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_VIEW);

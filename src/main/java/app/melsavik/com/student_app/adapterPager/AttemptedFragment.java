@@ -120,15 +120,12 @@ public class AttemptedFragment extends Fragment implements Constants{
     }
 
     private synchronized String getHtmlEncoding(String data_html) {
-        String encoding;
-            encoding="<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"></head><body><p style=\"font-size: 14pt;\">"+data_html+"</p>\n" +
+            return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\"></head><body><p style=\"font-size: 14pt;\">"+data_html+"</p>\n" +
                     "<script type=\"text/x-mathjax-config\">  MathJax.Hub.Config({\n" +
                     "  CommonHTML: { linebreaks: { automatic: true },EqnChunk:(MathJax.Hub.Browser.isMobile?10:50) },displayAlign: \"left\",\n" +
                     "  \"HTML-CSS\": { linebreaks: { automatic: true } ,\n" +
                     "    preferredFont: \"STIX\"},extensions: [\"tex2jax.js\"],messageStyle:\"none\",jax: [\"input/TeX\", \"input/MathML\",\"output/HTML-CSS\"],tex2jax: {inlineMath: [['$','$'],['\\\\(','\\\\)']]}});"+
                     "</script><script type=\"text/javascript\" async src=\"file:///android_asset/MathJax/MathJax.js?config=TeX-AMS-MML_HTMLorMML\">" +
                     "</script></body></html>";
-
-        return encoding;
     }
 }

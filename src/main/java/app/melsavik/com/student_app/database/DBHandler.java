@@ -12,7 +12,6 @@ public class DBHandler {
     }
 
     private long result;
-    private String value;
 
     private static volatile DBHandler Instance = null;
     /**
@@ -45,22 +44,17 @@ public class DBHandler {
         DBOperations operations = new DBOperations(context);
         operations.openDB();
 
-        String value = operations.chkMessageKey(key);
-        return value;
+        return operations.chkMessageKey(key);
     }
 
     public Cursor getLastMessages(Context context, int count){
-        Cursor c;
         DBOperations operations = new DBOperations(context);
         operations.openDB();
-        c = operations.getAllMessages(count);
-        return c;
+        return operations.getLastMessages(count);
     }
     public Cursor getAllMessages(Context context){
-        Cursor c;
         DBOperations operations = new DBOperations(context);
         operations.openDB();
-        c = operations.count();
-        return c;
+        return operations.getAllMessages();
     }
 }

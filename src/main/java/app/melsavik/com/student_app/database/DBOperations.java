@@ -69,14 +69,14 @@ public class DBOperations implements Constants {
         db.close();
         return value;
     }
-    // to get the latest messages from the chat_table, newest first, limited to end rows
-    public Cursor getAllMessages(int end) {
+    // to get the latest messages from the chat_table, newest first, limited to count rows
+    public Cursor getLastMessages(int count) {
         String[] coloumns = {"room_id", "message_key", "sender_id", "sender_name", "sender_email", "message", "message_type", "sending_time"};
-        Cursor c = db.query("chat_table", coloumns, null, null, null, null, "id DESC", String.valueOf(end));
+        Cursor c = db.query("chat_table", coloumns, null, null, null, null, "id DESC", String.valueOf(count));
         return c;
     }
     // to get all the messages from the chat_table
-    public Cursor count() {
+    public Cursor getAllMessages() {
         String[] coloumns = {"room_id", "message_key", "sender_id", "sender_name", "sender_email", "message", "message_type", "sending_time"};
         Cursor c = db.query("chat_table", coloumns, null, null, null, null, null, null);
         return c;

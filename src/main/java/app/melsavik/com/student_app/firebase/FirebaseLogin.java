@@ -23,7 +23,6 @@ public class FirebaseLogin extends Activity implements Constants{
 
     public FirebaseAuth auth;
     private Context mContext;
-    private FirebaseLogin fl;
 
     public FirebaseLogin(MainActivity mainActivity) {
         mContext = mainActivity;

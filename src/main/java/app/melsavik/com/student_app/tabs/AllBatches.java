@@ -46,7 +46,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private ArrayList<ModelBatches> batches = new ArrayList<>();
-    private AllBatchAdapter userBatchAdapter;
+    private AllBatchAdapter allBatchAdapter;
 
     private AlertDialog loader_dialog;
 
@@ -62,13 +62,13 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         recyclerView = view.findViewById(R.id.recycler);
         swipeRefreshLayout = view.findViewById(R.id.swipe);
 
-        userBatchAdapter = new AllBatchAdapter(getContext(), batches, this);
+        allBatchAdapter = new AllBatchAdapter(getContext(), batches, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(userBatchAdapter);
+        recyclerView.setAdapter(allBatchAdapter);
 
         return view;
     }
@@ -157,21 +157,17 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         }
 
         try {
-            userBatchAdapter.notifyDataSetChanged();
+            allBatchAdapter.notifyDataSetChanged();
         } catch (Exception e){
             e.printStackTrace();
         }
 
     }
 
-    private void sendRequest(final String attp) {
+    private void sendRequest(final String batchId) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_status_loader, null);
-        dialogBuilder.setView(dialogView);
-
-        dialogBuilder.setCancelable(true);
-
         dialogBuilder.setView(dialogView);
 
         dialogBuilder.setCancelable(false);
@@ -193,7 +189,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
             public void onClick(View view) {
 
                 loader_dialog.cancel();
-                sendRequest(attp);
+                sendRequest(batchId);
 
             }
         });
@@ -225,7 +221,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_email", DUMRPreferences.getEmail());
-                params.put("batch_id", attp);
+                params.put("batch_id", batchId);
                 params.put("branch_id", DUMRPreferences.getBranchId());
                 return params;
             }
