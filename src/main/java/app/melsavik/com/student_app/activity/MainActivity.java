@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.invalidate();
         navigationView.inflateMenu(R.menu.activity_main_drawer);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
-        navigationView.getMenu().getItem(0).setChecked(true);
+        navigationView.getMenu().getItem(STUDENT_POST).setChecked(true);
         navigationView.setCheckedItem(0);
 
 
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
 
         // Clear the temporary folder left from earlier sessions
         File dir = new File(Environment.getExternalStorageDirectory() + File.separator + ".EDUAPLHA_TEMP");
-        MainActivity.main(dir.toString());
+        deleteFolder(dir.toString());
 
         RemoteOperations.getInstance().getUserData();
         RemoteOperations.getInstance().getContactDetails();
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity
 
             DUMRPreferences.saveTargetFragment("");
 
-            navigationView.getMenu().getItem(3).setChecked(true);
+            navigationView.getMenu().getItem(STUDENT_CHAT).setChecked(true);
             navigationView.setCheckedItem(R.id.nav_chat);
 
             transctFragment(new Chat(), "CHAT");
@@ -209,9 +209,6 @@ public class MainActivity extends AppCompatActivity
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
             final LayoutInflater inflater = this.getLayoutInflater();
             final View dialogView = inflater.inflate(R.layout.dialog_fee, null);
-            dialogBuilder.setView(dialogView);
-            dialogBuilder.setCancelable(false);
-
             dialogBuilder.setView(dialogView);
             dialogBuilder.setCancelable(false);
 
@@ -289,8 +286,8 @@ public class MainActivity extends AppCompatActivity
         DUMRPreferences.savePostCount(DUMRPreferences.getServerPostCount());
     }
 
-    private static void main(String folder) {
-        MainActivity.recursiveDelete(new File(folder));
+    private static void deleteFolder(String folder) {
+        recursiveDelete(new File(folder));
     }
     private static void recursiveDelete(File file) {
         if (!file.exists())
@@ -298,7 +295,7 @@ public class MainActivity extends AppCompatActivity
 
         if (file.isDirectory()) {
             for (File f : file.listFiles()) {
-                MainActivity.recursiveDelete(f);
+                recursiveDelete(f);
             }
         }
         file.delete();
@@ -324,7 +321,6 @@ public class MainActivity extends AppCompatActivity
     public void onPickDoc() {
         docPaths.clear();
 
-        int i = MAX_ATTACHMENT_COUNT - docPaths.size();
         if (docPaths.size() == MAX_ATTACHMENT_COUNT) {
             Toaster.LongToast("Cannot select more than " + MAX_ATTACHMENT_COUNT + " items");
         } else {
@@ -339,7 +335,6 @@ public class MainActivity extends AppCompatActivity
     public void  onPickPhoto() {
         photoPaths.clear();
 
-        int i = MAX_ATTACHMENT_COUNT - photoPaths.size();
         if (photoPaths.size() == MAX_ATTACHMENT_COUNT) {
             Toaster.LongToast("Cannot select more than " + MAX_ATTACHMENT_COUNT + " items");
         } else {
@@ -712,11 +707,11 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void toggleToolbar(int i, int pos) {
+    public void toggleToolbar(int state, int pos) {
         navigationView.getMenu().getItem(pos).setChecked(true);
         navigationView.setCheckedItem(pos);
 
-        if (i == 1)
+        if (state == 1)
             toolbar.setVisibility(View.GONE);
         else
             toolbar.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class NotificationActivity extends AppCompatActivity implements Constants {
 
     private RelativeLayout revealRelativeLayout;
-    private DatabaseReference dat, data;
+    private DatabaseReference rootRef, roomRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +45,8 @@ public class NotificationActivity extends AppCompatActivity implements Constants
 
         revealRelativeLayout = (RelativeLayout) findViewById(R.id.parent);
 
-        dat = FirebaseDatabase.getInstance().getReference();
-        data = dat.child("coaching").child(DUMRPreferences.getLastChat());
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        roomRef = rootRef.child("coaching").child(DUMRPreferences.getLastChat());
 
         // Posting defers the reveal until after layout, so the measured width and height are no
         // longer zero when the centre and radius are computed.

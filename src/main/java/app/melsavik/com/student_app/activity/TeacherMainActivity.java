@@ -125,7 +125,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
                 + File.separator + ".EDUAPLHA_TEMP");
         // Empties and removes the temporary folder on every start of this screen, before any
         // remote calls begin.
-        main(dir.toString());
+        deleteFolder(dir.toString());
         RemoteOperations.getInstance().getUserData();
         RemoteOperations.getInstance().getContactDetails();
         RemoteOperations.getInstance().updateFCMToken();
@@ -143,7 +143,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         }
     }
 
-    private static void main(String folder) {
+    private static void deleteFolder(String folder) {
         recursiveDelete(new File(folder));
     }
 
@@ -184,8 +184,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
         // Adding an empty string turns the int into text, so 9888 becomes "9888". The code is
         // stored in preferences so that the fragment receiving the result can tell which picker
         // started it.
-        final String requestCode = PICK_TEACHER_PROFILE_PHOTO + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_TEACHER_PROFILE_PHOTO + "".trim());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -194,8 +193,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickPostPhoto() {
-        final String requestCode = PICK_POST_IMAGE + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_POST_IMAGE + "".trim());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -204,8 +202,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickPostVideo() {
-        final String requestCode = PICK_POST_VIDEO + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_POST_VIDEO + "".trim());
         Intent intent = new Intent();
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -214,8 +211,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickCommentPhoto() {
-        final String requestCode = PICK_COMMENT_PHOTO + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_COMMENT_PHOTO + "".trim());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -224,8 +220,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickAssignmentFile() {
-        final String requestCode = PICK_ASSIGNMENT_FILE + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_ASSIGNMENT_FILE + "".trim());
         Intent intent = new Intent();
         intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -234,8 +229,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickIdImage() {
-        final String requestCode = PICK_ID_IMAGE + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_ID_IMAGE + "".trim());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -244,8 +238,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
     }
 
     public void pickQualificationImage() {
-        final String requestCode = PICK_QUALIFICATION_IMAGE + "".trim();
-        DUMRPreferences.setPickerCode(requestCode);
+        DUMRPreferences.setPickerCode(PICK_QUALIFICATION_IMAGE + "".trim());
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -292,8 +285,7 @@ public class TeacherMainActivity extends AppCompatActivity implements Navigation
                     String result = FileUtils.getPath(DUMRMaster.applicationContext, data.getData());
                     EventResult event = new EventResult();
                     event.setResult(result);
-                    // 344 is the value of PICK_IMAGE, so the code posted is "344".
-                    event.setPickerCode("" + 344);
+                    event.setPickerCode("" + PICK_IMAGE);
                     EventBus.getDefault().post(event);
                 }
                 break;
