@@ -47,9 +47,9 @@ public class AboutInstitute extends Fragment implements Constants {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         try {
-            ((MainActivity) getActivity()).toggleToolbar(View.VISIBLE,14);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_INSTITUTE);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(View.VISIBLE,11);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_INSTITUTE);
         }
 
         View view = inflater.inflate(R.layout.fragment_institute,container,false);

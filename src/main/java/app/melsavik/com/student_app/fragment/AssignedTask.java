@@ -76,9 +76,9 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
         // The host can be either activity. A failed cast to MainActivity throws
         // ClassCastException, which is caught, and the teacher activity is used instead.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(1, 4);
+            ((MainActivity) getActivity()).toggleToolbar(1, STUDENT_ASSIGNED_TASK);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1, 9);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1, TEACHER_ASSIGNED_TASK);
         }
         View view = inflater.inflate(R.layout.fragment_assigned_task, container, false);
         recyclerView = view.findViewById(R.id.recycler);
@@ -289,7 +289,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                             widgetview.setVisibility(View.GONE);
                             load.setVisibility(View.VISIBLE);
                             widget.setVisibility(View.GONE);
-                            getSubjectData(response);
+                            showTaskResponse(response);
                         }
                         swipe_refersh.setRefreshing(false);
                     }
@@ -331,7 +331,7 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
                             widgetview.setVisibility(View.GONE);
                             load.setVisibility(View.VISIBLE);
                             widget.setVisibility(View.GONE);
-                            getSubjectData(response);
+                            showTaskResponse(response);
                         }
                         swipe_refersh.setRefreshing(false);
                     }
@@ -357,12 +357,12 @@ public class AssignedTask extends Fragment implements Constants, PostListner, On
     /**
      * Appends one page of rows to tasks and keeps a single footer row at the very end.
      */
-    private void getSubjectData(String response) {
+    private void showTaskResponse(String response) {
         loadButton.setVisibility(View.GONE);
         // Drop the previous page's footer row before appending the next page
-        Iterator iterator = tasks.iterator();
+        Iterator<ModelTasks> iterator = tasks.iterator();
         while (iterator.hasNext()) {
-            ModelTasks next = (ModelTasks) iterator.next();
+            ModelTasks next = iterator.next();
             // The footer is recognised only by a batch id of "footer". A real row with that batch
             // id would be removed as well.
             if (next.getBatch_id().equals("footer")) {

@@ -39,7 +39,7 @@ public class AttemptedTestDetails extends Fragment implements Constants {
         // The host can be either activity. A failed cast to MainActivity falls back to
         // TeacherMainActivity, with different toolbar arguments.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 7);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_TEST);
         } catch (Exception e) {
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
         }
@@ -99,7 +99,6 @@ public class AttemptedTestDetails extends Fragment implements Constants {
                 } else {
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
                 }
-                int currentPosition = mViewPager.getCurrentItem();
             }
         });
         nxt.setOnClickListener(new View.OnClickListener() {

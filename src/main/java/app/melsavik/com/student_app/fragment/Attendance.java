@@ -56,7 +56,7 @@ public class Attendance extends Fragment implements Constants {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).toggleToolbar(0, 8);
+        ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_ATTENDENCE);
         View view = inflater.inflate(R.layout.fragment_attendance, container, false);
         details = view.findViewById(R.id.details);
         compatCalenderView = view.findViewById(R.id.compactcalendar_view);

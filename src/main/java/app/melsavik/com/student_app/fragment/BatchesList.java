@@ -64,9 +64,9 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
 
         // The host is either the student or the teacher activity
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 2);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_BATCHES);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(0, 2);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_BATCHES);
         }
         View view = inflater.inflate(R.layout.fragment_batches, container, false);
 
@@ -186,10 +186,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_profile, null);
         dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.setView(dialogView);
-        // The later setCancelable(false) wins. Back or outside taps do not dismiss this dialog, so
-        // only its buttons close it.
+        // Back or outside taps do not dismiss this dialog, so only its buttons close it.
         dialogBuilder.setCancelable(false);
         TextView titleTxt = dialogView.findViewById(R.id.title);
         final EditText editText = dialogView.findViewById(R.id.text);
@@ -221,11 +218,9 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
 
     }
 
-    private void sendRequest(final String attp) {
+    private void sendRequest(final String batchId) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_status_loader, null);
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         final TextView content = dialogView.findViewById(R.id.content);
@@ -244,7 +239,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
                 // Retry drops this loader and runs the whole request again with the same batch id,
                 // building a fresh dialog.
                 loader_dialog.cancel();
-                sendRequest(attp);
+                sendRequest(batchId);
             }
         });
         content.setText("Please wait..");
@@ -286,7 +281,7 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_email", DUMRPreferences.getEmail());
-                params.put("batch_id", attp);
+                params.put("batch_id", batchId);
                 params.put("branch_id", DUMRPreferences.getBranchId());
                 return params;
             }
@@ -314,8 +309,6 @@ public class BatchesList extends Fragment implements Constants, OnRecyclerViewIt
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_batch_details, null);
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         ImageView close = dialogView.findViewById(R.id.close);

@@ -17,6 +17,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.ChatPagerAdapter;
 import app.melsavik.com.student_app.tabs.MemberList;
 import app.melsavik.com.student_app.tabs.RecentChats;
+import app.melsavik.com.student_app.utils.Constants;
 
 public class Chat extends Fragment {
     private TabLayout tabLayout;
@@ -26,10 +27,10 @@ public class Chat extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A student host gets toggleToolbar(0, 3) and a teacher host gets (0, 0). Any other host
+        // A student host marks its chat item and a teacher host its first item. Any other host
         // makes the fallback cast throw.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 3);
+            ((MainActivity) getActivity()).toggleToolbar(0, Constants.STUDENT_CHAT);
         } catch (Exception e) {
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
         }

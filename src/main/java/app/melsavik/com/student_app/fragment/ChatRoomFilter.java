@@ -52,7 +52,7 @@ public class ChatRoomFilter extends Fragment implements Constants {
     private ChatAdapter chatAdapter;
     private ArrayList<ChatMessage> chatMessages = new ArrayList<>();
     private String room_filter;
-    private DatabaseReference dat, data;
+    private DatabaseReference rootRef, roomsRef;
     private ChildEventListener roomListener;
 
     public ChatRoomFilter() {
@@ -62,16 +62,16 @@ public class ChatRoomFilter extends Fragment implements Constants {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        dat = FirebaseDatabase.getInstance().getReference();
-        data = dat.child("coaching");
+        rootRef = FirebaseDatabase.getInstance().getReference();
+        roomsRef = rootRef.child("coaching");
         // Keeping this room node synced lets Firebase hold it in its local cache even while no
         // listener is attached.
-        DatabaseReference scoresRef = data.child(DUMRPreferences.getLastChat());
-        scoresRef.keepSynced(true);
+        DatabaseReference roomRef = roomsRef.child(DUMRPreferences.getLastChat());
+        roomRef.keepSynced(true);
         // The host may be either activity. A failed cast to MainActivity falls through to
         // TeacherMainActivity, and both hosts get the same toolbar arguments.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(1, 3);
+            ((MainActivity) getActivity()).toggleToolbar(1, STUDENT_CHAT);
         } catch (Exception e) {
             ((TeacherMainActivity) getActivity()).toggleToolbar(1, 3);
         }
@@ -100,7 +100,7 @@ public class ChatRoomFilter extends Fragment implements Constants {
         // onChildAdded runs once for every child already under the room and then for each new one.
         // Only keys that chkMessageKey reports as "" are appended, so stored messages are not
         // shown twice.
-        roomListener = data.child(room_filter).addChildEventListener(new ChildEventListener() {
+        roomListener = roomsRef.child(room_filter).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 ChatMessage chat = dataSnapshot.getValue(ChatMessage.class);
@@ -258,6 +258,6 @@ public class ChatRoomFilter extends Fragment implements Constants {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        data.child(room_filter).removeEventListener(roomListener);
+        roomsRef.child(room_filter).removeEventListener(roomListener);
     }
 }

@@ -102,10 +102,10 @@ public class DiscussionView extends Fragment implements FoldingAdapterListner,Ad
             EventBus.getDefault().register(this);
         }
         try {
-            ((MainActivity) getActivity()).toggleToolbar(1, 5);
+            ((MainActivity) getActivity()).toggleToolbar(1, STUDENT_DISCUSSION);
         }
         catch (Exception ex){
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1, 3);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1, TEACHER_DISCUSSION);
         }
 
         View view = inflater.inflate(R.layout.fragment_discussion_view, container, false);

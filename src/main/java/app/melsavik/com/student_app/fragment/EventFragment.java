@@ -73,12 +73,11 @@ public class EventFragment extends Fragment implements Constants {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The host may be either activity, and each one gets its own second toolbar argument: 10
-        // for MainActivity, 6 for TeacherMainActivity.
+        // The host may be either activity, and each one marks its own events item.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 10);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_EVENTS);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(0, 6);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_EVENTS);
         }
         view = inflater.inflate(R.layout.fragment_event, container, false);
         details = view.findViewById(R.id.details);
@@ -103,10 +102,10 @@ public class EventFragment extends Fragment implements Constants {
                 // title string set in showResponse(). If the calendar returns null, the adapter
                 // from the previously clicked day stays in place.
                 filterEvents.clear();
-                List<Event> bookingsFromMap = compatCalenderView.getEvents(dateClicked);
-                if (bookingsFromMap != null) {
+                List<Event> dayEvents = compatCalenderView.getEvents(dateClicked);
+                if (dayEvents != null) {
                     try {
-                        for (Event e : bookingsFromMap) {
+                        for (Event e : dayEvents) {
                             Log.d("TAG_TITLE", e.getData().toString());
                             filterEvents.add(e.getData().toString());
                         }
@@ -220,7 +219,7 @@ public class EventFragment extends Fragment implements Constants {
                     String date = obj.getString("start").trim();
                     String color = obj.getString("color").trim();
                     long millie = Long.valueOf(date);
-                    Event ev = new Event(Color.parseColor(color), 0 + millie, obj.getString("title").trim());
+                    Event ev = new Event(Color.parseColor(color), millie, obj.getString("title").trim());
                     Log.d("TAG_MILLIE", millie + "");
                     compatCalenderView.addEvent(ev);
                 } catch (Exception e) {

@@ -54,7 +54,7 @@ public class FeeDetails extends Fragment implements Constants, OnRecyclerViewIte
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0,9);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_FEE_DETAILS);
         }catch (Exception e){
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,0);
         }

@@ -268,7 +268,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
             public void onRefresh() {
                 discussions.clear();
                 requestCount = 1;
-                getTasks(widgetview, loadButton);
+                getDiscussions(widgetview, loadButton);
             }
         });
     }
@@ -988,7 +988,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
     }
 
 
-    private void getTasks(RelativeLayout widget, Button load) {
+    private void getDiscussions(RelativeLayout widget, Button load) {
         try {
             load.setVisibility(View.GONE);
             widget.setVisibility(View.VISIBLE);
@@ -1043,7 +1043,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         widget.setVisibility(View.VISIBLE);
         recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount());
         load.setVisibility(View.GONE);
-        getTasks(widget, load);
+        getDiscussions(widget, load);
     }
 
     @Override
@@ -1099,7 +1099,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         super.onStart();
         discussions.clear();
         requestCount = 1;//initial page number
-        getTasks(widgetview, loadButton);
+        getDiscussions(widgetview, loadButton);
     }
 
     @Override

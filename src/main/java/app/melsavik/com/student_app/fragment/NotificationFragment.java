@@ -57,9 +57,9 @@ public class NotificationFragment extends Fragment implements Constants,Notifica
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0,13);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_NOTIFICATION);
         }catch (Exception e){
-            ((TeacherMainActivity)getActivity()).toggleToolbar(0,10);
+            ((TeacherMainActivity)getActivity()).toggleToolbar(0, TEACHER_NOTIFICATION);
         }
         view = inflater.inflate(R.layout.fragment_notification,container,false);
         swipe_refersh = view.findViewById(R.id.swipe_refersh);

@@ -111,9 +111,9 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
             EventBus.getDefault().register(this);
         }
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 0);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_POST);
         } catch (Exception e) {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_POST);
         }
         View v = inflater.inflate(R.layout.fragment_posts, container, false);
         swipe_refersh = v.findViewById(R.id.swipe_refersh);
@@ -205,7 +205,6 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
         Glide.with(DUMRMaster.applicationContext).load("https://server.example/app//android/uploads//" + DUMRPreferences.getUserImage()).apply(new RequestOptions().placeholder(R.drawable.progress_animation).error(R.drawable.ic_exclamation).centerCrop().dontAnimate().dontTransform()).into(profile);
         if (firstFile.equals("1")) {
             add_file.setVisibility(View.VISIBLE);
-            firstFile = "1";
             Glide.with(DUMRMaster.applicationContext).load(Uri.fromFile(new File(""))).into(preview);
         } else {
             if (posts.get(positon).getFile().equals("")) {
@@ -232,7 +231,6 @@ public class Post extends Fragment implements Constants, PostListner, AdapterLis
                     Snackbar.make(content, "Title is required", Snackbar.LENGTH_LONG).show();
                 } else {
                     if (firstFile.equals("1")) {
-                        firstFile = "1";
                         updatePost(firstFile, content.getText().toString(), posts.get(positon).getPost_id(), "");
                     } else {
                         if (firstFile.equals(posts.get(positon).getFile())) {

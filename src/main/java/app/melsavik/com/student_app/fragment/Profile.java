@@ -64,7 +64,7 @@ public class Profile extends Fragment implements Constants {
 
     /** The student's layout and views. */
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        ((MainActivity) getActivity()).toggleToolbar(0, 1);
+        ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_PROFILE);
         view = inflater.inflate(R.layout.fragment_profile, container, false);
         profile_image = view.findViewById(R.id.profile_image);
         change_photo = view.findViewById(R.id.change_photo);

@@ -48,7 +48,7 @@ public class Referals extends Fragment implements Constants,AdapterListner{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0,15);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_REFERRALS);
         }catch (Exception e){
             ((TeacherMainActivity)getActivity()).toggleToolbar(0,0);
         }

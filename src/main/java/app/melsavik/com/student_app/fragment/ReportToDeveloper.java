@@ -45,9 +45,9 @@ public class ReportToDeveloper extends Fragment implements Constants {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         try {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1, 12);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1, TEACHER_REPORT_A_PROBLEM);
         } catch (Exception e) {
-            ((MainActivity) getActivity()).toggleToolbar(1, 16);
+            ((MainActivity) getActivity()).toggleToolbar(1, STUDENT_REPORT_A_PROBLEM);
         }
 
         view = inflater.inflate(R.layout.fragment_report_query, container, false);

@@ -68,7 +68,7 @@ public class ResourcePoint extends Fragment implements Constants, OnRecyclerView
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0,12);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_RESOURCES);
         }catch (Exception e){
             ((TeacherMainActivity) getActivity()).toggleToolbar(0,0);
         }

@@ -78,11 +78,11 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
     {
         try
         {
-            ((MainActivity) getActivity()).toggleToolbar(1,11);
+            ((MainActivity) getActivity()).toggleToolbar(1, STUDENT_SYLLABUS);
         }
         catch (Exception e1)
         {
-            ((TeacherMainActivity) getActivity()).toggleToolbar(1,7);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(1, TEACHER_SYLLABUS);
         }
 
         view = inflater.inflate(R.layout.fragment_syllabus, container, false);
@@ -248,9 +248,9 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
                 {
                     batchModel.add(batches.get(i).getBatch_name());
                 }
-                ArrayAdapter<String> spinnerMonthAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, batchModel);
-                spinnerMonthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                batchSpinner.setAdapter(spinnerMonthAdapter);
+                ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_item, batchModel);
+                spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                batchSpinner.setAdapter(spinnerAdapter);
             }
             catch (Exception e)
             {
@@ -322,8 +322,8 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
                 }
             }
 
-                double comp = Double.parseDouble(String.valueOf(completed.size()));
-                double size = Double.parseDouble(String.valueOf(filteredTestSyllabusSubjects.size()));
+                double comp = completed.size();
+                double size = filteredTestSyllabusSubjects.size();
                 progress = (comp / size) * 100;
                 value=(int)progress;
 
@@ -421,8 +421,8 @@ public class SyllabusStudent extends Fragment implements Constants, OnRecyclerVi
         }
         try
         {
-            double comp = Double.parseDouble(String.valueOf(completed.size()));
-            double size = Double.parseDouble(String.valueOf(filteredTestSyllabusSubjects.size()));
+            double comp = completed.size();
+            double size = filteredTestSyllabusSubjects.size();
             progress = (comp / size) * 100;
             int prog =(int)progress;
             progressStatus.setProgress(prog);

@@ -90,9 +90,9 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         // The host is either MainActivity or TeacherMainActivity; a failed cast falls through to
         // the other, and each host gets its own toolbar arguments.
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 4);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_ASSIGNED_TASK);
         }catch (Exception e){
-            ((TeacherMainActivity) getActivity()).toggleToolbar(0, 9);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_ASSIGNED_TASK);
         }
 
         view = inflater.inflate(R.layout.fragment_task_details,container,false);
@@ -157,10 +157,7 @@ public class TaskDetails extends Fragment implements Constants, OnRecyclerViewIt
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_delete_task, null);
 
         dialogBuilder.setView(dialogView);
-        dialogBuilder.setCancelable(true);
-        dialogBuilder.setView(dialogView);
-        // This overrides the setCancelable(true) above, so back or an outside tap cannot dismiss
-        // the dialog; only its two buttons close it.
+        // Back or an outside tap cannot dismiss the dialog; only its two buttons close it.
         dialogBuilder.setCancelable(false);
 
         Button exit = dialogView.findViewById(R.id.close);

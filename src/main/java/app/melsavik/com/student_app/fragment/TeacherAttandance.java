@@ -16,6 +16,7 @@ import app.melsavik.com.student_app.activity.TeacherMainActivity;
 import app.melsavik.com.student_app.adapter.ChatPagerAdapter;
 import app.melsavik.com.student_app.tabs.TakeAttendence;
 import app.melsavik.com.student_app.tabs.UpdateAttendence;
+import app.melsavik.com.student_app.utils.Constants;
 
 /**
  * Hosts the Take and Update attendance tabs for the teacher.
@@ -34,7 +35,7 @@ public class TeacherAttandance extends Fragment {
         try {
             ((MainActivity) getActivity()).toggleToolbar(0, 0);
         }catch (Exception e){
-            ((TeacherMainActivity) getActivity()).toggleToolbar(0, 5);
+            ((TeacherMainActivity) getActivity()).toggleToolbar(0, Constants.TEACHER_ATTENDENCE);
         }
 
         View view = inflater.inflate(R.layout.fragment_teacher_attendence, container, false);

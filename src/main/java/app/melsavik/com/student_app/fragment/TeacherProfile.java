@@ -28,7 +28,7 @@ public class TeacherProfile extends Profile {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
-        ((TeacherMainActivity) getActivity()).toggleToolbar(0, 1);
+        ((TeacherMainActivity) getActivity()).toggleToolbar(0, TEACHER_PROFILE);
         view = inflater.inflate(R.layout.fragment_teacher_profile, container, false);
         profile_image = view.findViewById(R.id.profile_image);
         change_photo = view.findViewById(R.id.change_photo);

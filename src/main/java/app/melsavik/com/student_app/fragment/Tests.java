@@ -30,7 +30,7 @@ public class Tests extends Fragment implements Constants {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).toggleToolbar(0, 7);
+        ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_TEST);
         View view = inflater.inflate(R.layout.fragment_tests, container, false);
         viewPager = view.findViewById(R.id.viewpager);
         tabLayout = view.findViewById(R.id.tabs);

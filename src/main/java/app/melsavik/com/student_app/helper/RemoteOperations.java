@@ -39,7 +39,7 @@ public class RemoteOperations implements Constants{
 
     // member type "1" is a student, anything else is a teacher
     public void getUserData(){
-        if(DUMRPreferences.getMemberType().equals("1"))
+        if(DUMRPreferences.getMemberType().equals(MEMBER_STUDENT))
             getStudentData();
         else
             getTeacherData();

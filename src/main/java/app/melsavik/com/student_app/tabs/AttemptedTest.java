@@ -51,7 +51,7 @@ public class AttemptedTest extends Fragment implements Constants, OnRecyclerView
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The fragment is hosted either by the student or by the teacher activity
         try {
-            ((MainActivity) getActivity()).toggleToolbar(0, 7);
+            ((MainActivity) getActivity()).toggleToolbar(0, STUDENT_TEST);
         } catch (Exception e) {
             ((TeacherMainActivity) getActivity()).toggleToolbar(0, 0);
         }
