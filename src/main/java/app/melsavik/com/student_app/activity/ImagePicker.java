@@ -16,6 +16,7 @@ import app.melsavik.com.student_app.helper.DUMRPreferences;
 import app.melsavik.com.student_app.model.EventResult;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.utils.Orientation;
 
 import java.util.ArrayList;
@@ -79,11 +80,11 @@ public class ImagePicker extends Activity {
         switch (requestCode) {
 
             // photo picker request
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     photoPaths.clear();
-                    photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA));
                     DUMRPreferences.saveDiscussionMedias(photoPaths);
                     for(int i =0; i < photoPaths.size()+1; i++){
                         if(photoPaths.size()==i){

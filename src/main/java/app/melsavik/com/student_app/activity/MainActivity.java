@@ -65,6 +65,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 import droidninja.filepicker.models.sort.SortingTypes;
 import droidninja.filepicker.utils.Orientation;
 
@@ -477,10 +478,10 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 break;
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if(resultCode == RESULT_OK && data != null) {
                     photoPaths.clear();
-                    photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    photoPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA));
 
                     for (int j = 0; j < photoPaths.size(); j++) {
 
@@ -498,10 +499,10 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
 
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if(resultCode == RESULT_OK && data != null) {
                     docPaths.clear();
-                    docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                    docPaths.addAll(data.getStringArrayListExtra(FilePickerConst.KEY_SELECTED_DOCS));
 
                     for (int i = 0; i < docPaths.size(); i++) {
 

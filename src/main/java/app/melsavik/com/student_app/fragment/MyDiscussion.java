@@ -909,7 +909,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         int startRadius = 0;
         int endRadius = (int) Math.hypot(searchMask.getWidth(), searchMask.getHeight());
 
-        Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, x, y, startRadius, endRadius, 2);
+        Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, x, y, startRadius, endRadius, View.LAYER_TYPE_HARDWARE);
 
         anim.setDuration(1500);
 
@@ -925,7 +925,7 @@ public class MyDiscussion extends Fragment implements Constants, DiscussionListn
         int startRadius = (int) Math.hypot(searchContainer.getWidth(), searchContainer.getHeight());
         int endRadius = 0;
 
-        Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, x, y, startRadius, endRadius, 2);
+        Animator anim = ViewAnimationUtils.createCircularReveal(searchContainer, x, y, startRadius, endRadius, View.LAYER_TYPE_HARDWARE);
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {

@@ -16,7 +16,7 @@ public class FileUtils {
      * the provider keeps no file path for it.
      */
     public static String getPath(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId = DocumentsContract.getDocumentId(uri);
             String[] split = docId.split(":");
 
