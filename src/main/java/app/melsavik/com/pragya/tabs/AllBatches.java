@@ -44,7 +44,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private AllBatchAdapter userBatchAdapter;
+    private AllBatchAdapter allBatchAdapter;
     private ArrayList<ModelBatches> batches = new ArrayList<>();
     private AlertDialog loader_dialog;
 
@@ -56,13 +56,13 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         recyclerView = view.findViewById(R.id.recycler);
         swipeRefreshLayout = view.findViewById(R.id.swipe);
 
-        userBatchAdapter = new AllBatchAdapter(getContext(), batches, this);
+        allBatchAdapter = new AllBatchAdapter(getContext(), batches, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(userBatchAdapter);
+        recyclerView.setAdapter(allBatchAdapter);
 
         return view;
     }
@@ -146,7 +146,7 @@ public class AllBatches extends Fragment implements Constants, OnRecyclerViewIte
         }
 
         try {
-            userBatchAdapter.notifyDataSetChanged();
+            allBatchAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
